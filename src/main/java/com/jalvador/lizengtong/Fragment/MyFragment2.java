@@ -1,0 +1,51 @@
+package com.jalvador.lizengtong.Fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.jalvador.lizengtong.Adapter.ListAdapter2;
+import com.jalvador.lizengtong.Data.MyCardList;
+import com.jalvador.lizengtong.R;
+
+import java.util.ArrayList;
+
+/**
+ * 开卡统计分析其他的没有点进去的详情碎片，
+ */
+
+public class MyFragment2 extends Fragment {
+    public static final String TAG = "MyFragment";
+    private ListView listView;
+    private ArrayList<MyCardList> list=new ArrayList<>();
+    private ListAdapter2 adapter;
+    private ImageView iv_no_data;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view=inflater.inflate(R.layout.myfragment1,null);
+        listView= (ListView) view.findViewById(R.id.lv_1);
+        iv_no_data= (ImageView) view.findViewById(R.id.iv_no_data);
+        if(list.size()==0){
+            iv_no_data.setVisibility(View.VISIBLE);
+        }else{
+            iv_no_data.setVisibility(View.GONE);
+        }
+        adapter=new ListAdapter2(getContext(),list);
+        listView.setAdapter(adapter);
+        return view;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        list= (ArrayList<MyCardList>) getArguments().getSerializable("MyFragment");
+        System.out.println("123----"+list.toString());
+    }
+}
