@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.jalvador.lizengtong.Adapter.ShiwuTongJIListAdapter;
+import com.jalvador.lizengtong.Adapter.ShiWuTongJiShouAdapter_Xiaoshou;
 import com.jalvador.lizengtong.Data.MyCardList;
 import com.jalvador.lizengtong.R;
 
@@ -23,7 +23,7 @@ public class ShiWuTongJIFragment extends Fragment {
     public static final String TAG = "MyFragment";
     private ListView listView;
     private ArrayList<MyCardList> list=new ArrayList<>();
-    private ShiwuTongJIListAdapter adapter;
+    private ShiWuTongJiShouAdapter_Xiaoshou adapter;
     private ImageView iv_no_data;
 
     @Nullable
@@ -37,7 +37,7 @@ public class ShiWuTongJIFragment extends Fragment {
         }else{
             iv_no_data.setVisibility(View.GONE);
         }
-        adapter=new ShiwuTongJIListAdapter(getContext(),list);
+        adapter=new ShiWuTongJiShouAdapter_Xiaoshou(getContext(),list);
         listView.setAdapter(adapter);
         return view;
     }

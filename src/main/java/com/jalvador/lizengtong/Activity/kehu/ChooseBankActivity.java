@@ -20,6 +20,7 @@ import com.jalvador.lizengtong.Toolkit.SharedPreUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,7 +60,7 @@ public class ChooseBankActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 		String url="http://api-host.example/api/client.ashx?";
-		String data=JiaJieMi.dataJiamiMethod(object);
+		Map<String, String> data=JiaJieMi.dataJiamiMethod(object);
 		DataRequestMethod.startRequestPost(ChooseBankActivity.this, url, data, new DataRequestMethod.Request() {
 			@Override
 			public void success(String result) {

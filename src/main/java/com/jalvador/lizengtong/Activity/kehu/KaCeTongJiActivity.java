@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -89,7 +90,7 @@ public class KaCeTongJiActivity extends FragmentActivity implements AdapterView.
 			e.printStackTrace();
 		}
 		String url = "http://api-host.example/api/client.ashx?";
-		String data = JiaJieMi.dataJiamiMethod(object);
+		Map<String, String> data = JiaJieMi.dataJiamiMethod(object);
 		DataRequestMethod.startRequestPost(KaCeTongJiActivity.this, url, data,
 				new DataRequestMethod.Request() {
 					@Override

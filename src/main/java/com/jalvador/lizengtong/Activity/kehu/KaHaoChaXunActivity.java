@@ -21,6 +21,7 @@ import com.jalvador.lizengtong.TongYongActivity.BaseActivity;
 import com.jalvador.lizengtong.Toolkit.SharedPreUtil;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,7 +111,7 @@ public class KaHaoChaXunActivity extends BaseActivity {
             e.printStackTrace();
         }
         //网络请求
-        String str = JiaJieMi.dataJiamiMethod(jsonObject);//加密
+        Map<String, String> str = JiaJieMi.dataJiamiMethod(jsonObject);//加密
         String url = "http://server.example/api/client.ashx?";
         // Network failures reach error(), which does nothing, so the previous result stays on
         // screen.

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalvador.lizengtong.Adapter.MyAdapter2;
+import com.jalvador.lizengtong.Adapter.ShiWuTongJI_XiaoshouAdapter;
 import com.jalvador.lizengtong.Data.MyCardList;
 import com.jalvador.lizengtong.DataRequest.DataRequestMethod;
 import com.jalvador.lizengtong.DataRequest.JiaJieMi;
@@ -38,7 +38,7 @@ public class KeHuTongJiDetailActivity extends FragmentActivity implements Adapte
     private ListView listView;
     private MyFragment2 myFragment;
     private ArrayList<MyCardList> list = new ArrayList<>();
-    private MyAdapter2 adapter;
+    private ShiWuTongJI_XiaoshouAdapter adapter;
     public static int mPosition = 0;
     private List<String> l_string = new ArrayList<>();// 解析一级菜单
     private List<JSONObject> l_j = new ArrayList<>();// 解析二级菜单
@@ -200,7 +200,7 @@ public class KeHuTongJiDetailActivity extends FragmentActivity implements Adapte
 
     private void initView() {
         listView = (ListView) findViewById(R.id.listview);
-        adapter = new MyAdapter2(this, l_string);
+        adapter = new ShiWuTongJI_XiaoshouAdapter(this, l_string);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
