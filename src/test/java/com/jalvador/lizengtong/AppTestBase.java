@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.jalvador.lizengtong.Toolkit.SharedPreUtil;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,8 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -169,5 +179,42 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Drags a list with a finger: down at its top refreshes, up at its bottom loads the next page. */
+    protected static void drag(View list, boolean down) {
+        float x = list.getWidth() / 2f, from = down ? 100 : 400, to = down ? 400 : 100;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    /** Shows a code to the camera of the scanner fragment in the given container, as one preview frame. */
+    protected static void scan(Activity activity, int containerId, String text, BarcodeFormat format) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Fragment fragment = activity.getFragmentManager().findFragmentById(containerId);
+        Camera camera = ReflectionHelpers.getField(fragment, "camera");
+        int w = 640, h = 480;
+        BitMatrix matrix;
+        try {
+            matrix = new MultiFormatWriter().encode(text, format, format == BarcodeFormat.QR_CODE ? 300 : 400, format == BarcodeFormat.QR_CODE ? 300 : 120);
+        } catch (WriterException e) {
+            throw new AssertionError(e);
+        }
+        byte[] nv21 = new byte[w * h * 3 / 2];
+        Arrays.fill(nv21, (byte) 255);
+        Arrays.fill(nv21, w * h, nv21.length, (byte) 128);
+        int ox = (w - matrix.getWidth()) / 2, oy = (h - matrix.getHeight()) / 2;
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                if (matrix.get(x, y)) {
+                    nv21[(oy + y) * w + ox + x] = 0;
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
     }
 }
