@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalvador.lizengtong.Activity.kehu.ShiWuTongJiActivity;
 import com.jalvador.lizengtong.Adapter.ShiWuTongJIAdapter;
 import com.jalvador.lizengtong.Data.MyCardList;
 import com.jalvador.lizengtong.DataRequest.DataRequestMethod;
@@ -101,7 +102,7 @@ public class ShiWuTongJiDetailActivity extends FragmentActivity implements Adapt
 									String KeyNum = jsonObject.getString("KeyNum");
 									l_keunum.add(KeyNum);
 								}
-								sPosition=0;
+								sPosition=ShiWuTongJiActivity.sPosition=0;
 								adapter.notifyDataSetChanged();
 								getRows(l_keunum.get(0));
 								if (dialog!=null){
@@ -247,7 +248,7 @@ public class ShiWuTongJiDetailActivity extends FragmentActivity implements Adapt
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		sPosition=position;
+		sPosition=ShiWuTongJiActivity.sPosition=position;
 		adapter.notifyDataSetChanged();
 		list.clear();
 		getRows(l_keunum.get(position));
