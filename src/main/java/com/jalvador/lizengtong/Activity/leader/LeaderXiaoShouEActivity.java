@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -121,6 +122,7 @@ public class LeaderXiaoShouEActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						list.clear();
+						pageNum = 1;
 						pulldownloaddata();
 						ibt_right.setVisibility(View.VISIBLE);
 						ibt_right1.setVisibility(View.GONE);
@@ -146,6 +148,15 @@ public class LeaderXiaoShouEActivity extends BaseActivity {
 		lv_pull_to_refresh = (PullToRefreshListView) findViewById(R
 				.id.lv_pull_to_refresh);
 		lv_pull_to_refresh.setMode(PullToRefreshBase.Mode.BOTH);
+		lv_pull_to_refresh.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(LeaderXiaoShouEActivity.this, XiShouETongJiDetailActivity.class);
+				intent.putExtra("KeyNum", list.get(position - 1).getKeyNum());
+				startActivity(intent);
+				finish();
+			}
+		});
 		adapter = new XiaoShouETongJiAdapter(this, list);
 		lv_pull_to_refresh.setAdapter(adapter);
 		lv_pull_to_refresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
