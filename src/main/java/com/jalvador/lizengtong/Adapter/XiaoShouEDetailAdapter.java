@@ -10,13 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalvador.lizengtong.Activity.leader.ShijifahuoActivity;
+import com.jalvador.lizengtong.Activity.leader.XiShouETongJiDetailActivity;
 import com.jalvador.lizengtong.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 左侧列表的adapter，高亮 ShijifahuoActivity 中选中的一项
+ * 左侧列表的adapter，高亮所在页面（ShijifahuoActivity 或 XiShouETongJiDetailActivity）中选中的一项
  *
  */
 public class XiaoShouEDetailAdapter extends BaseAdapter {
@@ -71,9 +72,9 @@ public class XiaoShouEDetailAdapter extends BaseAdapter {
         int position_new = ShijifahuoActivity.mPosition;
         System.out.print(position_new+position);
 
-        // The selection comes from ShijifahuoActivity.mPosition at render time. The selected row
+        // The selection comes from the owning screen's mPosition at render time. The selected row
         // gets a white background and a red left line.
-        if (position == ShijifahuoActivity.mPosition) {
+        if (position == (context instanceof XiShouETongJiDetailActivity ? XiShouETongJiDetailActivity.mPosition : ShijifahuoActivity.mPosition)) {
             view.setBackgroundColor(Color.parseColor("#ffffff"));
             leftLine.setBackgroundColor(Color.parseColor("#ff0000"));
         } else {

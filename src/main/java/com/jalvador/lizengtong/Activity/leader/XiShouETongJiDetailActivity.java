@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalvador.lizengtong.Activity.xiaoshou.KeHuTongJiActivity;
 import com.jalvador.lizengtong.Adapter.XiaoShouEDetailAdapter;
 import com.jalvador.lizengtong.Data.MyCardList;
 import com.jalvador.lizengtong.DataRequest.DataRequestMethod;
@@ -64,7 +63,7 @@ public class XiShouETongJiDetailActivity extends FragmentActivity implements Ada
     public void onBackPressed() {
         super.onBackPressed();
 
-        startActivity(new Intent(XiShouETongJiDetailActivity.this, KeHuTongJiActivity.class));
+        startActivity(new Intent(XiShouETongJiDetailActivity.this, LeaderXiaoShouEActivity.class));
     }
 
     private void getData(){
