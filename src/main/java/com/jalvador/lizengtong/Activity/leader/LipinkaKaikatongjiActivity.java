@@ -159,8 +159,8 @@ private void getCard(){
 	JSONObject jsonObject = new JSONObject();
 	try {
 		jsonObject.put("Action", "GetClassifyList");
-		jsonObject.put("LoginName", "LOGIN_NAME_PLACEHOLDER");
-		jsonObject.put("LoginPwd", "LOGIN_PWD_PLACEHOLDER");
+		jsonObject.put("LoginName", sharedPreUtil.getToggleString("userName"));
+		jsonObject.put("LoginPwd", sharedPreUtil.getToggleString("passWord"));
 		jsonObject.put("pageNum", "-1");
 		jsonObject.put("IsT", "1");
 		jsonObject.put("ClientKeyNum", "");
@@ -183,7 +183,7 @@ private void getCard(){
 							l_stringkey.add(KeyNum);
 						}
 						adapter.notifyDataSetChanged();
-						
+						onItemClick(null, null, 0, 0);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
