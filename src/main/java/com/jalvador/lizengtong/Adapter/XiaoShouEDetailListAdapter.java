@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * XiaoShouEDetailFragment 的列表：每行名称和数量
+ * XiaoShouEDetailFragment 的列表：每行名称和数量（销售额统计详情的卡型没有数量，显示其已开卡数）
  */
 public class XiaoShouEDetailListAdapter extends BaseAdapter {
 
@@ -58,7 +58,7 @@ public class XiaoShouEDetailListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.tv_1.setText(list.get(position).getBookName());
-        viewHolder.tv_2.setText(list.get(position).getQuantity());
+        viewHolder.tv_2.setText(list.get(position).getQuantity() != null ? list.get(position).getQuantity() : list.get(position).getBookStatus());
         return convertView;
     }
 
