@@ -72,6 +72,11 @@ public class StubServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        try (java.util.stream.Stream<Path> files = Files.walk(uploads)) {
+            files.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        } catch (IOException e) {
+            // 临时上传目录删不掉也无妨
+        }
     }
 
     public static void main(String[] args) throws IOException {
