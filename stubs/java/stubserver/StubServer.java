@@ -69,6 +69,15 @@ public class StubServer {
         return server.getAddress().getPort();
     }
 
+    /** The card-book model's config (Sys_Ver, Sys_App, …) itself, as GetConfig hands it out: a test may change it. */
+    public JSONObject config() {
+        try {
+            return clientApi.handle(new JSONObject().put("Action", "GetConfig"), null).getJSONObject("rs");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
