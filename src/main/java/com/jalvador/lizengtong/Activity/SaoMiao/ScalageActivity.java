@@ -279,12 +279,12 @@ public class ScalageActivity extends BaseActivity {
 
 
                     try {
-                        ProcessCallBackData.ProcessData("Set_Order_ChengZhong", data);
+                        String result = ProcessCallBackData.ProcessData("Set_Order_ChengZhong", data);
 
                         String msg1 = ProcessCallBackData.ProcessData1("Set_Order_ChengZhong", data);
 
-                        if (!msg1.equals("获取数据失败")) {
-                            setToast("订单称重：恭喜您，操作成功！", "恭喜您，操作成功！", "1");
+                        if (!result.equals("获取数据失败")) {
+                            setToast("订单称重：恭喜您，操作成功！", "恭喜您，操作成功！", "0");
                             Toast.makeText(ScalageActivity.this, msg1, Toast.LENGTH_SHORT).show();
 
                             orderID = "";
@@ -294,7 +294,7 @@ public class ScalageActivity extends BaseActivity {
                             buttom.setVisibility(View.GONE);
                         } else {
                             Toast.makeText(ScalageActivity.this, msg1, Toast.LENGTH_SHORT).show();
-                            setToast("订单称重：抱歉，操作失败！", "抱歉，操作失败！", "0");
+                            setToast("订单称重：抱歉，操作失败！", "抱歉，操作失败！", "1");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
