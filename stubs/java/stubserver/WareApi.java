@@ -149,7 +149,7 @@ public class WareApi {
         return Reply.ok("", ok ? "称重成功！" : "称重成功，重量超出误差范围！");
     }
 
-    // 发货：只收已称重的订单，发货后扣减库存
+    // 发货：只收已称重的订单（拒绝的也记一条，Isok 为否），发货后扣减库存
     private JSONObject faHuo(JSONObject request, JSONObject account) throws JSONException {
         JSONObject order = find(orders, "DeliveryNum", request.optString("DeliveryNum"));
         if (order == null) {
@@ -157,6 +157,7 @@ public class WareApi {
         }
         String status = order.getString("OrderStatus");
         if (!status.equals("已称重")) {
+            log("发货", order, account.getString("LoginName"), now(), "否", "", order.getString("VerWeight"));
             return Reply.fail(status.equals("已发货") ? "抱歉，该订单已发货！" : "订单为不可发货状态！");
         }
         JSONArray sonlist = order.getJSONArray("sonlist");
