@@ -80,6 +80,21 @@ public class ClientApi {
         }
     }
 
+    /** The system configuration of the model (GiftPhonePay etc.), for tests. */
+    public JSONObject config() {
+        return config;
+    }
+
+    /** The adverts of the model, for tests. */
+    public List<JSONObject> adverts() {
+        return adverts;
+    }
+
+    /** The feedback stored by AdviceEdit, for tests. */
+    public List<JSONObject> advices() {
+        return advices;
+    }
+
     public synchronized JSONObject handle(JSONObject request, List<String> fileUrls) {
         String action = request.optString("Action");
         try {

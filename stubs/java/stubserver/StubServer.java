@@ -69,6 +69,11 @@ public class StubServer {
         return server.getAddress().getPort();
     }
 
+    /** The card-book half and its model, for tests. */
+    public ClientApi clientApi() {
+        return clientApi;
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
