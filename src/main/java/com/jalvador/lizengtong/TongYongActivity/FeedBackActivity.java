@@ -89,7 +89,7 @@ public class FeedBackActivity extends BaseActivity {
             object.put("Action","AdviceEdit");
             object.put("Plat","0");
             object.put("VersionName",versionName);
-            object.put("LinkMan",sharedPreUtil.getToggleString("LinkMan"));
+            object.put("LinkMan",sharedPreUtil.getToggleString("RealName"));
             object.put("LinkTel",sharedPreUtil.getToggleString("CellPhone"));
             object.put("Remark",content);
             object.put("bKey",sharedPreUtil.getToggleString("Sys_bKey"));
