@@ -69,13 +69,9 @@ public class StubServer {
         return server.getAddress().getPort();
     }
 
-    /** The card-book model's config (Sys_Ver, Sys_App, …) itself, as GetConfig hands it out: a test may change it. */
-    public JSONObject config() {
-        try {
-            return clientApi.handle(new JSONObject().put("Action", "GetConfig"), null).getJSONObject("rs");
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+    /** The card-book half and its model, for tests. */
+    public ClientApi clientApi() {
+        return clientApi;
     }
 
     public void stop() {

@@ -141,7 +141,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void j3_newerVersionOnTheServerAsksToUpdate() throws Exception {
-        server.config().put("Sys_Ver", "1.1");
+        server.clientApi().config().put("Sys_Ver", "1.1");
         remember("1", "kehu", "123456");
         Activity splash = start();
         advance(3000);
