@@ -41,9 +41,12 @@ public class BannerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         final int index = position % views.size();
         ImageView view = views.get(index);
-        // 同一个 ImageView 会轮流用于多页，先从原来的位置取下再加入
         if (view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
+            // 图片少于三张时，相邻两页会同时用到同一张：另做一个显示同一图片的 ImageView
+            ImageView copy = new ImageView(context);
+            copy.setScaleType(view.getScaleType());
+            copy.setImageDrawable(view.getDrawable());
+            view = copy;
         }
         container.addView(view);
         view.setOnClickListener(new View.OnClickListener() {
@@ -61,6 +64,6 @@ public class BannerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // 不移除：这个 ImageView 可能已被 instantiateItem 加到另一页，instantiateItem 会负责取下
+        container.removeView((View) object);
     }
 }
