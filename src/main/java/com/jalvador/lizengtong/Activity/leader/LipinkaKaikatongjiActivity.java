@@ -183,7 +183,9 @@ private void getCard(){
 							l_stringkey.add(KeyNum);
 						}
 						adapter.notifyDataSetChanged();
-						onItemClick(null, null, 0, 0);
+						if (jsonArray.length() > 0) {
+							onItemClick(null, null, 0, 0);
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
