@@ -20,7 +20,7 @@ public final class JiaJieMi {
     // 加密：请求 JSON → 表单参数
     public static Map<String, String> dataJiamiMethod(JSONObject json) {
         Map<String, String> map = new HashMap<>();
-        map.put(PARAM_NAME, encode(json == null ? "{}" : json.toString()));
+        map.put(PARAM_NAME, encode(json.toString()));
         return map;
     }
 
