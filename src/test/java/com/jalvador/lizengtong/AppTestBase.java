@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -157,7 +160,7 @@ public abstract class AppTestBase {
     }
 
     protected static View clickText(View root, String text) {
-        View v = find(root, text);
+        View v = findView(root, text);
         if (v == null) {
             throw new AssertionError("no view shows " + text + " in " + texts(root));
         }
@@ -165,20 +168,57 @@ public abstract class AppTestBase {
         return v;
     }
 
-    private static View find(View view, String text) {
+    protected static View findView(View view, String text) {
         if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = findView(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void waitForText(Activity activity, String text) {
+        waitFor(() -> screen(activity).contains(text));
+    }
+
+    /** Clicks a view of the screen and opens the activity it starts. */
+    protected static Activity open(Activity from, int id) {
+        from.findViewById(id).performClick();
+        return launch(waitForNext(from));
+    }
+
+    /** Taps the list row showing the text, as a finger on the row does. */
+    protected static void clickRow(Activity activity, String text) {
+        View view = findView(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text + " in " + screen(activity));
+        }
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+    }
+
+    /** The text the speech engine was last given. */
+    protected static String spoken() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
     }
 
     /** Drags a list with a finger: down at its top refreshes, up at its bottom loads the next page. */

@@ -457,10 +457,6 @@ public class HomeSettingsTest extends AppTestBase {
         return ((TextView) a.findViewById(R.id.include_title).findViewById(R.id.tv_title)).getText().toString();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static String submit(Activity a) {
         clickText(a.getWindow().getDecorView(), "提交");
         return toast();

@@ -325,11 +325,6 @@ public class KehuRecordsStatisticsTest extends AppTestBase {
         return launch(waitForNext(start));
     }
 
-    private static Activity open(Activity from, int id) {
-        from.findViewById(id).performClick();
-        return launch(waitForNext(from));
-    }
-
     private Activity cardStatistics() {
         Activity hub = open(home(), R.id.rl_tongji);
         hub.findViewById(R.id.ll_kai_ka_tong_ji).performClick();
@@ -417,10 +412,6 @@ public class KehuRecordsStatisticsTest extends AppTestBase {
 
     private static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.include_title).findViewById(R.id.tv_title)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Two amounts are equal whatever their decimals ("0" and "0.00"). */

@@ -8,11 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalvador.lizengtong.Activity.leader.ChanpinTongJiActivity;
 import com.jalvador.lizengtong.Activity.leader.LeaderXiaoShouEActivity;
@@ -48,21 +45,8 @@ public class LeaderTest extends AppTestBase {
         return home;
     }
 
-    private static Activity open(Activity from, int id) {
-        from.findViewById(id).performClick();
-        return launch(waitForNext(from));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String sums(Activity activity) {
         return text(activity, R.id.tv_1) + " " + text(activity, R.id.tv_2) + " " + text(activity, R.id.tv_3) + " " + text(activity, R.id.tv_4);
-    }
-
-    private static void waitForText(Activity activity, String text) {
-        waitFor(() -> screen(activity).contains(text));
     }
 
     /** The row under the given view, as the list holds it. */
@@ -75,29 +59,6 @@ public class LeaderTest extends AppTestBase {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    /** Taps the list row showing the text, as a finger on the row does. */
-    private static void clickRow(Activity activity, String text) {
-        View view = row(activity, text);
-        AdapterView<?> list = (AdapterView<?>) view.getParent();
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
-    }
-
-    private static View findView(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findView(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The texts of each row of the right-hand list (name and number). */

@@ -10,10 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.media.SoundPool;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -30,7 +26,6 @@ import com.jalvador.lizengtong.Activity.xiaoshou.XiaoShouXuanZeKaXingActivity;
 import com.jalvador.lizengtong.TongYongActivity.StartActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -48,65 +43,11 @@ public class SalesTest extends AppTestBase {
         return home;
     }
 
-    /** Clicks a view of the screen and opens the activity it starts. */
-    private static Activity open(Activity from, int id) {
-        from.findViewById(id).performClick();
-        return launch(waitForNext(from));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void waitForText(Activity activity, String text) {
-        waitFor(() -> screen(activity).contains(text));
-    }
-
-    /** Taps the list row showing the text, as a finger on the row does. */
-    private static void clickRow(Activity activity, String text) {
-        View view = findView(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no view shows " + text + " in " + screen(activity));
-        }
-        ViewParent parent = view.getParent();
-        while (!(parent instanceof AdapterView)) {
-            view = (View) parent;
-            parent = view.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) parent;
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
-    }
-
-    private static View findView(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findView(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The title bar's search: open the box, type a client name, search. */
     private static void search(Activity activity, String name) {
         activity.findViewById(R.id.ibt_right).performClick();
         type(activity, R.id.tv_search, name);
         activity.findViewById(R.id.search).performClick();
-    }
-
-    private static String spoken() {
-        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
     }
 
     private static int colour(Activity activity, int id) {

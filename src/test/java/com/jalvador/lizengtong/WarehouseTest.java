@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.jalvador.lizengtong.Activity.SaoMiao.OutOfStockActivity;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -60,10 +58,10 @@ public class WarehouseTest extends AppTestBase {
         scanCode(qa, "SF1000000003");
         await(() -> overlay(qa).equals("商品状态：已质检"));
         assertEquals("2/2", text(qa, R.id.number));
-        assertEquals("抱歉，订单商品已经质检！", lastSpoken());
+        assertEquals("抱歉，订单商品已经质检！", spoken());
         scanCode(qa, "SF1000000001");
         await(() -> overlay(qa).equals("商品状态：未质检"));
-        assertEquals("订单商品未质检，请开始质检商品信息！", lastSpoken());
+        assertEquals("订单商品未质检，请开始质检商品信息！", spoken());
         assertEquals("3", text(qa, R.id.number));
         assertTrue(screen(qa).toString(), screen(qa).containsAll(Arrays.asList("张", "13800000001", "广东省", "深圳市", "南山区", "科技园南路1号",
                 "SF100000", "0001", "备注:请尽快发货", "广式月饼礼盒", "编号：SP001", "条码：6901234567014", "数量：1", "未质检")));
@@ -77,14 +75,14 @@ public class WarehouseTest extends AppTestBase {
         scanCode(qa, G01);
         await(() -> text(qa, R.id.number).equals("1/3"));
         assertEquals("商品扫描：成功", overlay(qa));
-        assertEquals("扫描成功", lastSpoken());
+        assertEquals("扫描成功", spoken());
         scanCode(qa, G01);
         await(() -> text(qa, R.id.number).equals("2/3"));
         scanCode(qa, G02);
         await(() -> text(qa, R.id.number).equals("3/3"));
         await(() -> overlay(qa).equals("订单质检：质检成功！"));
         assertEquals("质检成功！", toast());
-        assertEquals("质检成功！", lastSpoken());
+        assertEquals("质检成功！", spoken());
         assertTrue(screen(qa).contains("请扫描快递单号"));
     }
 
@@ -111,12 +109,12 @@ public class WarehouseTest extends AppTestBase {
         assertTrue(scale instanceof ScalageActivity);
         scanCode(scale, "SF1000000003");
         await(() -> overlay(scale).equals("订单称重：请输入订单重量！"));
-        assertEquals("该商品未称重，请输入重量！", lastSpoken());
+        assertEquals("该商品未称重，请输入重量！", spoken());
         assertTrue(screen(scale).toString(), screen(scale).containsAll(Arrays.asList("北京市北京市海淀区", "中关村大街27号", "王", "13800000003",
                 "备注:工作日送达", "SF100000", "0003", "(1.70-1.90)", "提交")));
         scanCode(scale, "YT3000000004");
         await(() -> overlay(scale).equals("订单称重：抱歉，该订单已称重"));
-        assertEquals("抱歉，该订单已称重", lastSpoken());
+        assertEquals("抱歉，该订单已称重", spoken());
         assertEquals("1.52", text(scale, R.id.et_1));
         assertEquals("(1.40-1.60)", text(scale, R.id.czzl));
         assertFalse(screen(scale).contains("提交"));
@@ -136,7 +134,7 @@ public class WarehouseTest extends AppTestBase {
         await(() -> overlay(scale).equals("订单称重：恭喜您，操作成功！"));
         assertEquals(R.drawable.hui_button_touming_green_noborder, background(scale.findViewById(R.id.lin_toast)));
         assertEquals("称重成功！", toast());
-        assertEquals("恭喜您，操作成功！", lastSpoken());
+        assertEquals("恭喜您，操作成功！", spoken());
         drag((View) list.getParent(), true);
         await(() -> rows(list) == 4);
         assertTrue(texts(row(list, "王五")).containsAll(Arrays.asList("顺丰速运(SF1000000003)", "称重：1.80")));
@@ -154,7 +152,7 @@ public class WarehouseTest extends AppTestBase {
         await(() -> overlay(scale).equals("订单称重：抱歉，操作失败！"));
         assertEquals(R.drawable.hui_button_touming_noborder, background(scale.findViewById(R.id.lin_toast)));
         assertEquals("未查询到该订单！", toast());
-        assertEquals("抱歉，操作失败！", lastSpoken());
+        assertEquals("抱歉，操作失败！", spoken());
     }
 
     @Test
@@ -178,14 +176,14 @@ public class WarehouseTest extends AppTestBase {
         await(() -> rows(list) == 2);
         scanCode(ship, "YT3000000004");
         await(() -> overlay(ship).equals("订单发货：恭喜您,操作成功!"));
-        assertEquals("恭喜您,操作成功!", lastSpoken());
+        assertEquals("恭喜您,操作成功!", spoken());
         assertTrue(screen(ship).toString(), screen(ship).containsAll(Arrays.asList("赵", "13800000004", "广东省广州市天河区", "体育西路100号", "YT300000", "0004")));
         await(() -> rows(list) == 3);
         assertEquals("赵六", texts(row(list, 0)).get(0));
         assertEquals(R.drawable.iv_yifahuo, background(row(list, 0)));
         scanCode(ship, "SF1000000005");
         await(() -> overlay(ship).equals("订单发货：抱歉，该订单已发货！"));
-        assertEquals("抱歉，该订单已发货！", lastSpoken());
+        assertEquals("抱歉，该订单已发货！", spoken());
     }
 
     @Test
@@ -250,7 +248,7 @@ public class WarehouseTest extends AppTestBase {
         await(() -> rows(list) == 2);
         scanCode(ship, "SF1000000003");
         await(() -> overlay(ship).equals("订单发货：订单为不可发货状态！"));
-        assertEquals("抱歉，订单为不可发货状态", lastSpoken());
+        assertEquals("抱歉，订单为不可发货状态", spoken());
         drag((View) list.getParent(), true);
         await(() -> rows(list) == 3);
         assertEquals("王五", texts(row(list, 0)).get(0));
@@ -308,14 +306,6 @@ public class WarehouseTest extends AppTestBase {
 
     private static String overlay(Activity activity) {
         return activity.findViewById(R.id.lin_toast).getVisibility() == View.VISIBLE ? text(activity, R.id.tv_toast) : "";
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String lastSpoken() {
-        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
     }
 
     private static int background(View view) {
