@@ -569,14 +569,14 @@ public class ClientApi {
         return Reply.ok(rs.put("rows", page(rows, request)));
     }
 
-    // 领导：每个销售的客户开卡数与金额（Open），实物发货数与金额（Settle）
+    // 领导：每个销售（姓名含 PersonName）的客户开卡数与金额（Open），实物发货数与金额（Settle）
     private JSONObject personSellList(JSONObject request, JSONObject account) throws JSONException, Refuse {
         leaderOnly(account);
         List<JSONObject> rows = new ArrayList<>();
         int openCount = 0, settleCount = 0;
         BigDecimal openMoney = BigDecimal.ZERO, settleMoney = BigDecimal.ZERO;
         for (JSONObject person : accounts) {
-            if (!person.getString("AccountType").equals("销售")) {
+            if (!person.getString("AccountType").equals("销售") || !person.getString("RealName").contains(s(request, "PersonName"))) {
                 continue;
             }
             Set<String> clientKeys = keys(scope(person, ""));

@@ -71,7 +71,7 @@ public class LeaderTest extends AppTestBase {
     }
 
     @Test
-    public void j42_listsSalespeopleWithSumsPullsAndSearchesFromPageOne() {
+    public void j42_listsSalespeopleWithSumsPullsAndSearchesByNameFromPageOne() {
         Activity list = open(home(), R.id.rl_kehutongji);
         waitForText(list, "陈销售");
         assertEquals("加载成功", toast());
@@ -88,10 +88,17 @@ public class LeaderTest extends AppTestBase {
         drag(lv, false);
         waitForToast("没有数据了");
         list.findViewById(R.id.ibt_right).performClick();
+        type(list, R.id.tv_search, "陈");
         list.findViewById(R.id.search).performClick();
         waitForToast("加载成功");
-        assertEquals(1, screen(list).stream().filter("王销售"::equals).count());
+        assertFalse(screen(list).contains("王销售"));
         assertEquals(1, screen(list).stream().filter("陈销售"::equals).count());
+        assertEquals("2 336.00 0 0.00", sums(list));
+        list.findViewById(R.id.ibt_right).performClick();
+        type(list, R.id.tv_search, "无此人");
+        list.findViewById(R.id.search).performClick();
+        waitForToast("没有数据了");
+        assertEquals(View.VISIBLE, list.findViewById(R.id.iv_no_data).getVisibility());
     }
 
     @Test

@@ -573,7 +573,10 @@ public class QualityTestingActivity extends BaseActivity {
                                 String returnMessage = ProcessCallBackData.ProcessData1(
                                         "Set_Order_ZhiJian", json);
 
-                                OrderNum = "";
+                                if (OrderNum.equals(orderid)) {
+                                    OrderNum = "";
+                                    orderId = "";
+                                }
                                 setToast("订单质检：" + returnMessage, returnMessage, "0");
                                 Toast.makeText(QualityTestingActivity.this, returnMessage, Toast.LENGTH_SHORT).show();
                                 buttom1.setVisibility(View.VISIBLE);

@@ -186,6 +186,7 @@ public class LeaderXiaoShouEActivity extends BaseActivity {
 			jsonObject1.put("LoginPwd", sharedPreUtil.getToggleString("passWord"));
 			jsonObject1.put("pageNum", String.valueOf(pageNum));
 			jsonObject1.put("pageCount", pageCount);
+			jsonObject1.put("PersonName", tv_search.getText());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
