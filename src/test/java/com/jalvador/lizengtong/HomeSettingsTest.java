@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -58,6 +60,8 @@ import com.jalvador.lizengtong.Toolkit.SharedPreUtil;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -332,6 +336,17 @@ public class HomeSettingsTest extends AppTestBase {
         assertEquals(12, rows(list));
         pull(pull, list, true); // at the top, pull down: page 1 again
         waitFor(() -> rows(list) == 10);
+
+        // a fling right after the pull-down finds the emptied list, not its stale rows
+        pull(pull, list, true);
+        list.scrollListBy(400);
+        waitFor(() -> rows(list) == 10);
+
+        // offline: the pull-down ends
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pull(pull, list, true);
+        waitForToast("您的网络未连接");
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(pull, "mRefreshing"));
     }
 
     // J12: log out

@@ -73,8 +73,10 @@ public class DataRequestMethod {
     public static void startRequestFile(Context context, String url, final RequestFile request) {
         if (!NetworkUtils.isNetConnected(context)) {
             Toast.makeText(context, "您的网络未连接", Toast.LENGTH_SHORT).show();
+            request.error("失败");
         } else if (!NetworkUtils.isNetAvailable(context)) {
             Toast.makeText(context, "您的网络不可用", Toast.LENGTH_SHORT).show();
+            request.error("失败");
         } else {
             OkHttpUtils.get().url(url).build().execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath(), "client" + ".apk") {
                 //传递的参数为你要存放的路径和文件名字
@@ -102,8 +104,12 @@ public class DataRequestMethod {
     public static void requestPost_listView(Context context, final PullToRefreshListView listView, String url, Map<String, String> param, final Request request) {
         if (!NetworkUtils.isNetConnected(context)) {
             Toast.makeText(context, "您的网络未连接", Toast.LENGTH_SHORT).show();
+            new FinishRefresh(listView).execute();
+            request.error("失败");
         } else if (!NetworkUtils.isNetAvailable(context)) {
             Toast.makeText(context, "您的网络不可用", Toast.LENGTH_SHORT).show();
+            new FinishRefresh(listView).execute();
+            request.error("失败");
         } else {
             OkHttpUtils.post().url(url).params(param).build()
                     .connTimeOut(90000)

@@ -162,6 +162,8 @@ public class StartActivity extends BaseActivity {
                             if (!data.equals("获取数据失败")){
                                 json = new JSONObject(data);
                                 banBen(json.getString("Sys_Ver"),json.getString("Sys_App"));
+                            }else {
+                                setIntent();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
