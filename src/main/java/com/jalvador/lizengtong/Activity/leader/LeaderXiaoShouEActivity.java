@@ -56,6 +56,7 @@ public class LeaderXiaoShouEActivity extends BaseActivity {
 	private String pageCount="10";
 	private Dialog dialog;//加载框
 	private List<MyCardList> list = new ArrayList<>();
+	private String personName = "";//搜索的姓名，翻页时一并发送
 
 
 	@Override
@@ -72,6 +73,7 @@ public class LeaderXiaoShouEActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		list.clear();
+		adapter.notifyDataSetChanged();
 		pageNum = 1;
 		pulldownloaddata();
 
@@ -122,7 +124,9 @@ public class LeaderXiaoShouEActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						list.clear();
+						adapter.notifyDataSetChanged();
 						pageNum = 1;
+						personName = tv_search.getText().toString();
 						pulldownloaddata();
 						ibt_right.setVisibility(View.VISIBLE);
 						ibt_right1.setVisibility(View.GONE);
@@ -163,6 +167,7 @@ public class LeaderXiaoShouEActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				pageNum=1;
 				pulldownloaddata();
 			}
@@ -186,7 +191,7 @@ public class LeaderXiaoShouEActivity extends BaseActivity {
 			jsonObject1.put("LoginPwd", sharedPreUtil.getToggleString("passWord"));
 			jsonObject1.put("pageNum", String.valueOf(pageNum));
 			jsonObject1.put("pageCount", pageCount);
-			jsonObject1.put("PersonName", tv_search.getText());
+			jsonObject1.put("PersonName", personName);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -262,6 +267,10 @@ public class LeaderXiaoShouEActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (dialog != null) {
+								dialog.dismiss();
+								dialog = null;
+							}
 						}
 					}
 
