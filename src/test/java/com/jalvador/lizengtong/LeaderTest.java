@@ -18,9 +18,11 @@ import com.jalvador.lizengtong.Activity.leader.MainActivityLeader;
 import com.jalvador.lizengtong.Activity.leader.XiShouETongJiDetailActivity;
 import com.jalvador.lizengtong.Activity.leader.XianhuotongjiActivity;
 import com.jalvador.lizengtong.TongYongActivity.StartActivity;
+import com.jalvador.lizengtong.Toolkit.SharedPreUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
@@ -137,6 +139,23 @@ public class LeaderTest extends AppTestBase {
         assertFalse(highlighted(detail, "节日礼盒"));
         detail.onBackPressed();
         assertEquals(LeaderXiaoShouEActivity.class.getName(), waitForNext(detail).getComponent().getClassName());
+    }
+
+    /** 销售额统计详情 closes its loading dialog when the reply is refused (stored password no longer matches) or lists no category. */
+    @Test
+    public void j43_detailClosesItsDialogOnARefusedOrEmptyReply() {
+        Activity list = open(home(), R.id.rl_kehutongji);
+        waitForText(list, "王销售");
+        clickRow(list, "王销售");
+        Intent intent = waitForNext(list);
+        new SharedPreUtil(context()).setToggleString("passWord", "x");
+        launch(intent);
+        waitFor(() -> !dialog().isShowing());
+        new SharedPreUtil(context()).setToggleString("passWord", "123456");
+        ((List<?>) ReflectionHelpers.getField(server.clientApi(), "classifies")).clear();
+        Activity detail = launch(intent);
+        waitFor(() -> !dialog().isShowing());
+        assertFalse(screen(detail).contains("月饼礼品卡"));
     }
 
     @Test

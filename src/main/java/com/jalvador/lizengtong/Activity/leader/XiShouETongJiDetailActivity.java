@@ -144,10 +144,18 @@ public class XiShouETongJiDetailActivity extends FragmentActivity implements Ada
                         if (dialog != null) {
                             dialog.dismiss();
                         }
+                    } else {
+                        if (dialog != null) {
+                            dialog.dismiss();
+                            dialog = null;
+                        }
                     }
 
                 } catch (Exception e) {
-
+                    if (dialog != null) {
+                        dialog.dismiss();
+                        dialog = null;
+                    }
                 }
             }
 
