@@ -240,6 +240,13 @@ public class MainActivityLeader extends BaseActivity implements OnPageChangeList
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		isQuit = false;//定时任务已取消，不会再复位 isQuit
+		super.onDestroy();
+	}
+
 	// 安卓回退键定义
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
