@@ -1,14 +1,18 @@
 package com.jalvador.lizengtong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.media.SoundPool;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,12 +26,17 @@ import com.jalvador.lizengtong.Activity.xiaoshou.ShiWuTongJiDetailActivity;
 import com.jalvador.lizengtong.Activity.xiaoshou.XiaoShouKaHaoChaXunActivity;
 import com.jalvador.lizengtong.Activity.xiaoshou.XiaoShouKaiKaActivity;
 import com.jalvador.lizengtong.Activity.xiaoshou.XiaoShouKaiKaCaoZuoActivity;
+import com.jalvador.lizengtong.Activity.xiaoshou.XiaoShouKaiKaChaXunActivity;
 import com.jalvador.lizengtong.Activity.xiaoshou.XiaoShouXuanZeKaXingActivity;
 import com.jalvador.lizengtong.TongYongActivity.StartActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 
 /** The salesperson xiaoshou (clients KH01, KH02, KH03): client statistics and opening cards for a client (J31–J40). */
@@ -48,6 +57,35 @@ public class SalesTest extends AppTestBase {
         activity.findViewById(R.id.ibt_right).performClick();
         type(activity, R.id.tv_search, name);
         activity.findViewById(R.id.search).performClick();
+    }
+
+    /** A search without a network empties the list: no row is left on screen for a tap to read past the list. */
+    private static void searchOffline(Activity list, String shown) {
+        waitForText(list, shown);
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        search(list, "北京");
+        advance(100);
+        assertFalse(screen(list).contains(shown));
+    }
+
+    /** Pulls the list up at its end for the next page and waits for the reply. */
+    private static void pullUp(Activity list) {
+        View pull = list.findViewById(R.id.lv_pull_to_refresh);
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(pull, "mRefreshing"));
+        drag(pull, false);
+        waitForToast("没有数据了");
+    }
+
+    /** Opens a screen of one client's categories (KH02) and waits until its loading dialog has gone. */
+    private static void loadEndsWithoutDialog(Class<? extends Activity> type) {
+        launch(type, new Intent(context(), type).putExtra("KeyNum", "KH02"));
+        waitFor(() -> !dialog().isShowing());
+    }
+
+    /** The server holds no categories. */
+    private void noCategories() {
+        ReflectionHelpers.<List<?>>getField(server.clientApi(), "classifies").clear();
+        remember("1", "xiaoshou", "123456");
     }
 
     private static int colour(Activity activity, int id) {
@@ -74,13 +112,28 @@ public class SalesTest extends AppTestBase {
         assertEquals("270 260 10 1342.00", text(list, R.id.tv_1) + " " + text(list, R.id.tv_2) + " " + text(list, R.id.tv_3) + " " + text(list, R.id.tv_4));
         assertTrue(screen(list).containsAll(List.of("深圳华南贸易有限公司", "总数：90", "未开卡：85", "已开卡：5", "开卡金额：662.00")));
         search(list, "杭州");
-        waitFor(() -> !screen(list).contains("北京中关村科技有限公司"));
+        waitFor(() -> screen(list).contains("杭州西湖商贸有限公司") && !screen(list).contains("北京中关村科技有限公司"));
         assertTrue(screen(list).containsAll(List.of("杭州西湖商贸有限公司", "已开卡：4", "开卡金额：392.00")));
         assertEquals("90 86 4 392.00", text(list, R.id.tv_1) + " " + text(list, R.id.tv_2) + " " + text(list, R.id.tv_3) + " " + text(list, R.id.tv_4));
         clickRow(list, "杭州西湖商贸有限公司");
         Intent detail = waitForNext(list);
         assertEquals(KeHuTongJiDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("KH02", detail.getStringExtra("KeyNum"));
+    }
+
+    @Test
+    public void j32_aSearchWithoutNetworkEmptiesTheList() {
+        searchOffline(open(open(home(), R.id.rl_kehutongji), R.id.ll_kai_ka_tong_ji), "深圳华南贸易有限公司");
+    }
+
+    @Test
+    public void j32_theNextPageAfterASearchKeepsTheSearch() {
+        Activity list = open(open(home(), R.id.rl_kehutongji), R.id.ll_kai_ka_tong_ji);
+        waitForText(list, "北京中关村科技有限公司");
+        search(list, "杭州");
+        waitFor(() -> screen(list).contains("杭州西湖商贸有限公司") && !screen(list).contains("北京中关村科技有限公司"));
+        pullUp(list);
+        assertEquals("90 86 4 392.00", text(list, R.id.tv_1) + " " + text(list, R.id.tv_2) + " " + text(list, R.id.tv_3) + " " + text(list, R.id.tv_4));
     }
 
     @Test
@@ -100,17 +153,58 @@ public class SalesTest extends AppTestBase {
     }
 
     @Test
+    public void j33_logsNoPassword() {
+        remember("1", "xiaoshou", "123456");
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            waitForText(launch(KeHuTongJiDetailActivity.class, new Intent(context(), KeHuTongJiDetailActivity.class).putExtra("KeyNum", "KH02")), "坚果礼品卡");
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(log.toString().contains("123456"));
+    }
+
+    @Test
+    public void j33_aRefusedReplyClosesTheLoadingDialog() {
+        remember("1", "xiaoshou", "x");
+        loadEndsWithoutDialog(KeHuTongJiDetailActivity.class);
+    }
+
+    @Test
+    public void j33_noCategoriesCloseTheLoadingDialog() {
+        noCategories();
+        loadEndsWithoutDialog(KeHuTongJiDetailActivity.class);
+    }
+
+    @Test
     public void j34_listsClientsWithGoodsAndSearch() {
         Activity list = open(open(home(), R.id.rl_kehutongji), R.id.ll_xianhuotongji);
         waitForText(list, "北京中关村科技有限公司");
         assertEquals("16 2273.00", text(list, R.id.tv_1) + " " + text(list, R.id.tv_2));
         search(list, "北京");
-        waitFor(() -> !screen(list).contains("深圳华南贸易有限公司"));
+        waitFor(() -> screen(list).contains("北京中关村科技有限公司") && !screen(list).contains("深圳华南贸易有限公司"));
         assertEquals("4 853.00", text(list, R.id.tv_1) + " " + text(list, R.id.tv_2));
         clickRow(list, "北京中关村科技有限公司");
         Intent detail = waitForNext(list);
         assertEquals(ShiWuTongJiDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("KH03", detail.getStringExtra("KeyNum"));
+    }
+
+    @Test
+    public void j34_aSearchWithoutNetworkEmptiesTheList() {
+        searchOffline(open(open(home(), R.id.rl_kehutongji), R.id.ll_xianhuotongji), "深圳华南贸易有限公司");
+    }
+
+    @Test
+    public void j34_theNextPageAfterASearchKeepsTheSearch() {
+        Activity list = open(open(home(), R.id.rl_kehutongji), R.id.ll_xianhuotongji);
+        waitForText(list, "深圳华南贸易有限公司");
+        search(list, "北京");
+        waitFor(() -> screen(list).contains("北京中关村科技有限公司") && !screen(list).contains("深圳华南贸易有限公司"));
+        pullUp(list);
+        assertEquals("4 853.00", text(list, R.id.tv_1) + " " + text(list, R.id.tv_2));
     }
 
     @Test
@@ -131,11 +225,28 @@ public class SalesTest extends AppTestBase {
     }
 
     @Test
+    public void j35_aRefusedReplyClosesTheLoadingDialog() {
+        remember("1", "xiaoshou", "x");
+        loadEndsWithoutDialog(ShiWuTongJiDetailActivity.class);
+    }
+
+    @Test
+    public void j35_noCategoriesCloseTheLoadingDialog() {
+        noCategories();
+        loadEndsWithoutDialog(ShiWuTongJiDetailActivity.class);
+    }
+
+    @Test
+    public void j36_aSearchWithoutNetworkEmptiesTheList() {
+        searchOffline(open(home(), R.id.rl_kaikacaozuo), "深圳华南贸易有限公司");
+    }
+
+    @Test
     public void j36_choosesAClientToOpenCardsFor() {
         Activity list = open(home(), R.id.rl_kaikacaozuo);
         waitForText(list, "深圳华南贸易有限公司");
         search(list, "北京");
-        waitFor(() -> !screen(list).contains("深圳华南贸易有限公司"));
+        waitFor(() -> screen(list).contains("北京中关村科技有限公司") && !screen(list).contains("深圳华南贸易有限公司"));
         clickRow(list, "北京中关村科技有限公司");
         Intent open = waitForNext(list);
         assertEquals(XiaoShouKaiKaCaoZuoActivity.class.getName(), open.getComponent().getClassName());
@@ -196,6 +307,32 @@ public class SalesTest extends AppTestBase {
     }
 
     @Test
+    public void j37_aRefusedReplyClosesTheCardTypesLoadingDialog() {
+        remember("1", "xiaoshou", "x");
+        loadEndsWithoutDialog(XiaoShouXuanZeKaXingActivity.class);
+    }
+
+    @Test
+    public void j37_noCategoriesCloseTheCardTypesLoadingDialog() {
+        noCategories();
+        loadEndsWithoutDialog(XiaoShouXuanZeKaXingActivity.class);
+    }
+
+    @Test
+    public void j38_leavingRightAfterAScanDoesNotCrash() {
+        Activity list = open(home(), R.id.rl_kaikacaozuo);
+        waitForText(list, "杭州西湖商贸有限公司");
+        clickRow(list, "杭州西湖商贸有限公司");
+        ActivityController<XiaoShouKaiKaCaoZuoActivity> screen = Robolectric.buildActivity(XiaoShouKaiKaCaoZuoActivity.class, waitForNext(list)).setup();
+        clickText(screen.get().getWindow().getDecorView(), "扫码开卡");
+        scan(screen.get(), R.id.erweima, "http://card.example/c?cardnumber=10102005", BarcodeFormat.QR_CODE);
+        screen.pause().saveInstanceState(new Bundle()).stop(); // the Home key within the two seconds
+        advance(2000);
+        screen.start().resume();
+        assertTrue(screen.get().getFragmentManager().findFragmentById(R.id.erweima).isAdded());
+    }
+
+    @Test
     public void j38_opensEachScannedCardForTheClient() {
         Activity screen = openCardsFor("杭州西湖商贸有限公司");
         assertEquals(View.GONE, screen.findViewById(R.id.Line_left).getVisibility());
@@ -225,6 +362,16 @@ public class SalesTest extends AppTestBase {
         assertEquals("10103002", text(query, R.id.tv_kahao));
         assertEquals(query.getResources().getColor(R.color.title_bg), colour(query, R.id.tv_zhuangtai));
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.weikaika));
+    }
+
+    @Test
+    public void j39_closingRightAfterAScanDoesNotCrash() {
+        ActivityController<XiaoShouKaiKaChaXunActivity> query = Robolectric.buildActivity(XiaoShouKaiKaChaXunActivity.class).setup();
+        scan(query.get(), R.id.fl_zxing_container, "http://card.example/c?cardnumber=10101001", BarcodeFormat.QR_CODE);
+        query.get().findViewById(R.id.ibt_title_left).performClick();
+        query.pause().stop().destroy();
+        advance(500);
+        assertTrue(query.get().isDestroyed());
     }
 
     @Test

@@ -49,6 +49,7 @@ public class KeHuTongJiActivity extends BaseActivity {
     private TextView ibt_right, ibt_right1;
     private LinearLayout search_a;
     private EditText tv_search;// 搜索框
+    private String searchName = "";// 点搜索时的客户名，翻页时照此筛选
     private View view_title;
     private int pageNum = 1;// 当前页
     private String pageCount = "10";// 每页数量
@@ -69,6 +70,7 @@ public class KeHuTongJiActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         list.clear();
+        adapter.notifyDataSetChanged();
         pageNum = 1;
         pulldownloaddata();
     }
@@ -132,7 +134,9 @@ public class KeHuTongJiActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View v) {
+                        searchName = tv_search.getText().toString();
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         pageNum = 1;
                         pulldownloaddata();
                         ibt_right.setVisibility(View.VISIBLE);
@@ -180,6 +184,7 @@ public class KeHuTongJiActivity extends BaseActivity {
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
                 list.clear();
+                adapter.notifyDataSetChanged();
                 pageNum = 1;
                 pulldownloaddata();
             }
@@ -214,7 +219,7 @@ public class KeHuTongJiActivity extends BaseActivity {
             jsonObject.put("pageNum", String.valueOf(pageNum));
             jsonObject.put("pageCount", pageCount);
             jsonObject.put("IsT", "1");
-            jsonObject.put("ClientName", tv_search.getText());
+            jsonObject.put("ClientName", searchName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -288,6 +293,10 @@ public class KeHuTongJiActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (dialog != null) {
+                                dialog.dismiss();
+                                dialog = null;
+                            }
                         }
 
 

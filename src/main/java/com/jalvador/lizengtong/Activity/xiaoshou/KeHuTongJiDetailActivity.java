@@ -90,7 +90,7 @@ public class KeHuTongJiDetailActivity extends FragmentActivity implements Adapte
             jsonObject.put("pageNum", "-1");
             jsonObject.put("IsT", "2");
             jsonObject.put("ClientKeyNum", KeyNum);
-            System.out.println("1111-------" + jsonObject.toString());
+            System.out.println("1111-------" + jsonObject.optString("Action") + " " + KeyNum);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -161,10 +161,15 @@ public class KeHuTongJiDetailActivity extends FragmentActivity implements Adapte
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
+                            } else if (dialog != null) {
+                                dialog.dismiss();
                             }
 
 
                         } catch (Exception e) {
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
                         }
                     }
 

@@ -53,6 +53,7 @@ public class ShiWuTongJiActivity_XiaoShou extends BaseActivity {
     private TextView search;
     private LinearLayout search_a;
     private EditText tv_search;
+    private String searchName = "";// 点搜索时的客户名，翻页时照此筛选
     String name;
     private TextView tv_1, tv_2, tv_3, tv_4;
 
@@ -70,6 +71,7 @@ public class ShiWuTongJiActivity_XiaoShou extends BaseActivity {
     protected void onResume() {
         super.onResume();
         list.clear();
+        adapter.notifyDataSetChanged();
         pageNum = 1;
         pulldownloaddata();
     }
@@ -119,7 +121,9 @@ public class ShiWuTongJiActivity_XiaoShou extends BaseActivity {
 
                     @Override
                     public void onClick(View arg0) {
+                        searchName = tv_search.getText().toString();
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         pageNum = 1;
                         pulldownloaddata();
 
@@ -161,6 +165,7 @@ public class ShiWuTongJiActivity_XiaoShou extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 list.clear();
+                adapter.notifyDataSetChanged();
                 pageNum = 1;
                 pulldownloaddata();
             }
@@ -189,7 +194,7 @@ public class ShiWuTongJiActivity_XiaoShou extends BaseActivity {
             object.put("pageNum", String.valueOf(pageNum));//第几页
             object.put("pageCount", pageCount);//每页显示几条
             object.put("IsT", "2");
-            object.put("ClientName", tv_search.getText());
+            object.put("ClientName", searchName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -254,6 +259,10 @@ public class ShiWuTongJiActivity_XiaoShou extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (dialog != null) {
+                                dialog.dismiss();
+                                dialog = null;
+                            }
                         }
 
 

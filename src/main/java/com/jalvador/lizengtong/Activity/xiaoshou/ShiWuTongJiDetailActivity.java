@@ -108,8 +108,13 @@ public class ShiWuTongJiDetailActivity extends FragmentActivity implements Adapt
 								if (dialog!=null){
 									dialog.dismiss();
 								}
+							} else if (dialog!=null){
+								dialog.dismiss();
 							}
 						} catch (Exception e) {
+							if (dialog!=null){
+								dialog.dismiss();
+							}
 						}
 					}
 
@@ -150,6 +155,7 @@ public class ShiWuTongJiDetailActivity extends FragmentActivity implements Adapt
 								j.getJSONArray("rows");
 								l_j.add(j);
 								JSONArray jsonArray1 = l_j.get(0).getJSONArray("rows");
+								list.clear();
 								for (int i = 0; i < jsonArray1.length(); i++) {
 									JSONObject jsonObject=jsonArray1.getJSONObject(i);
 									MyCardList myCardList=new MyCardList();

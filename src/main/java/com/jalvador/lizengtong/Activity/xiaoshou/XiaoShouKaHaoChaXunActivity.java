@@ -131,6 +131,12 @@ public class XiaoShouKaHaoChaXunActivity extends BaseActivity{
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mSoundPool.release();
+	}
+
 	private void initSP() throws Exception{
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder();

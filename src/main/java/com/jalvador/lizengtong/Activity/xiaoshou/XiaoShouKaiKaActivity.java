@@ -72,6 +72,7 @@ public class XiaoShouKaiKaActivity extends BaseActivity{
     protected void onResume() {
         super.onResume();
         list.clear();
+        adapter.notifyDataSetChanged();
         pageNum=1;
         pulldownloaddata();
     }
@@ -115,6 +116,7 @@ public class XiaoShouKaiKaActivity extends BaseActivity{
                     @Override
                     public void onClick(View v) {
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         pageNum = 1;
                         pulldownloaddata();
                         ibt_right.setVisibility(View.VISIBLE);
@@ -158,6 +160,7 @@ public class XiaoShouKaiKaActivity extends BaseActivity{
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         pageNum = 1;
                         pulldownloaddata();
                     }
@@ -233,6 +236,10 @@ public class XiaoShouKaiKaActivity extends BaseActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (dialog != null) {
+                        dialog.dismiss();
+                        dialog = null;
+                    }
                 }
             }
 

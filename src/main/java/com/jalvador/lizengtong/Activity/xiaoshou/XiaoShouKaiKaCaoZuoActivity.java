@@ -414,7 +414,7 @@ public class XiaoShouKaiKaCaoZuoActivity extends BaseActivity {
                         CodeUtils.setFragmentArgs(captureFragment, R.layout.my_camera1);
                         captureFragment.setAnalyzeCallback(analyzeCallback);
                         // 替换扫描界面
-                        getFragmentManager().beginTransaction().replace(R.id.erweima, captureFragment).commit();
+                        getFragmentManager().beginTransaction().replace(R.id.erweima, captureFragment).commitAllowingStateLoss();
                     }
                 }, 2000);
 

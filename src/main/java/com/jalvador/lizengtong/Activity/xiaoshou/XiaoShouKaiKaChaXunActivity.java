@@ -118,6 +118,8 @@ public class XiaoShouKaiKaChaXunActivity extends FragmentActivity{
                     showSimpleDialog(resultz);
                 }
             } catch (Exception e) {
+                // 带标记却读不出卡号的码，同样显示扫码结果
+                showSimpleDialog(resultz);
             }
             // 延迟后重新创建扫描界面，以便继续扫码
             new Handler().postDelayed(new Runnable() {
@@ -128,7 +130,7 @@ public class XiaoShouKaiKaChaXunActivity extends FragmentActivity{
                     CodeUtils.setFragmentArgs(captureFragment, R.layout.my_camera);
                     // fragment添加二维码扫描
                     captureFragment.setAnalyzeCallback(analyzeCallback);
-                    getFragmentManager().beginTransaction().replace(R.id.fl_zxing_container, captureFragment).commit();
+                    getFragmentManager().beginTransaction().replace(R.id.fl_zxing_container, captureFragment).commitAllowingStateLoss();
                 }
             }, 500);
 
@@ -183,6 +185,12 @@ public class XiaoShouKaiKaChaXunActivity extends FragmentActivity{
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSoundPool.release();
+    }
+
     private void showSimpleDialog(String sta){
         builder = new AlertDialog.Builder(this);
         builder.setIcon(R.mipmap.ic_launcher);

@@ -111,9 +111,14 @@ public class XiaoShouXuanZeKaXingActivity extends FragmentActivity implements Ad
                         b.putSerializable("MyFragment", list);
                         MyFragment3.setArguments(b);
                         fragmentTransaction.commit();
+                    } else if (dialog != null) {
+                        dialog.dismiss();
                     }
                 } catch (Exception e) {
 
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
 
                 }
             }
