@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.media.SoundPool;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -59,13 +59,14 @@ public class SalesTest extends AppTestBase {
         activity.findViewById(R.id.search).performClick();
     }
 
-    /** A search without a network empties the list: no row is left on screen for a tap to read past the list. */
-    private static void searchOffline(Activity list, String shown) {
+    /** Right after 搜索, before the reply, the list follows its emptied adapter: a fling finds no stale row to read. */
+    private static void flingRightAfterSearch(Activity list, String shown) {
         waitForText(list, shown);
-        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         search(list, "北京");
-        advance(100);
-        assertFalse(screen(list).contains(shown));
+        ListView rows = (ListView) ((ViewGroup) list.findViewById(R.id.lv_pull_to_refresh)).getChildAt(0);
+        rows.scrollListBy(400);
+        assertEquals(rows.getAdapter().getCount(), rows.getCount());
+        waitFor(() -> screen(list).contains("北京中关村科技有限公司") && !screen(list).contains(shown));
     }
 
     /** Pulls the list up at its end for the next page and waits for the reply. */
@@ -122,8 +123,8 @@ public class SalesTest extends AppTestBase {
     }
 
     @Test
-    public void j32_aSearchWithoutNetworkEmptiesTheList() {
-        searchOffline(open(open(home(), R.id.rl_kehutongji), R.id.ll_kai_ka_tong_ji), "深圳华南贸易有限公司");
+    public void j32_aFlingRightAfterASearchFindsTheEmptiedList() {
+        flingRightAfterSearch(open(open(home(), R.id.rl_kehutongji), R.id.ll_kai_ka_tong_ji), "深圳华南贸易有限公司");
     }
 
     @Test
@@ -193,8 +194,8 @@ public class SalesTest extends AppTestBase {
     }
 
     @Test
-    public void j34_aSearchWithoutNetworkEmptiesTheList() {
-        searchOffline(open(open(home(), R.id.rl_kehutongji), R.id.ll_xianhuotongji), "深圳华南贸易有限公司");
+    public void j34_aFlingRightAfterASearchFindsTheEmptiedList() {
+        flingRightAfterSearch(open(open(home(), R.id.rl_kehutongji), R.id.ll_xianhuotongji), "深圳华南贸易有限公司");
     }
 
     @Test
@@ -237,8 +238,8 @@ public class SalesTest extends AppTestBase {
     }
 
     @Test
-    public void j36_aSearchWithoutNetworkEmptiesTheList() {
-        searchOffline(open(home(), R.id.rl_kaikacaozuo), "深圳华南贸易有限公司");
+    public void j36_aFlingRightAfterASearchFindsTheEmptiedList() {
+        flingRightAfterSearch(open(home(), R.id.rl_kaikacaozuo), "深圳华南贸易有限公司");
     }
 
     @Test
