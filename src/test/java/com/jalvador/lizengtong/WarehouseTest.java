@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,12 +27,14 @@ import com.jalvador.lizengtong.TongYongActivity.LoginActivity;
 import com.jalvador.lizengtong.TongYongActivity.StartActivity;
 import com.jalvador.lizengtong.Toolkit.SharedPreUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,6 +42,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+import stubserver.WareApi;
 
 /** The warehouse stations (jobs J48–J56): quality testing, weighing and shipping, each signed in from the app's start. */
 @Config(qualifiers = "w360dp-h640dp")
@@ -244,6 +252,46 @@ public class WarehouseTest extends AppTestBase {
     }
 
     @Test
+    public void rule_goodsScannedBeforeAnyOrderSubmitNothing() {
+        Activity qa = quality();
+        scanCode(qa, G01); // 还没扫运单
+        advance(3100);
+        scanCode(qa, "SF1000000001");
+        await(() -> overlay(qa).equals("商品状态：未质检"));
+        assertFalse(ShadowToast.showedToast("请先扫描订单！"));
+    }
+
+    @Test
+    public void rule_nextWaybillBeforeTheAutoSubmitSubmitsEachOrderOnce() {
+        Activity qa = quality();
+        scanCode(qa, "SF1000000001");
+        await(() -> overlay(qa).equals("商品状态：未质检"));
+        scanItems(qa, G01, G01, G02);
+        scanCode(qa, "ZT2000000002"); // 自动提交的三秒内扫下一单：上一单随它提交
+        waitForToast("质检成功！");
+        await(() -> overlay(qa).equals("商品状态：未质检") && text(qa, R.id.DeliveryType1).equals("0002"));
+        scanItems(qa, "6901234567038", "6901234567045", "6901234567045");
+        await(() -> overlay(qa).startsWith("订单质检："));
+        assertEquals("订单质检：质检成功！", overlay(qa));
+        assertFalse(ShadowToast.showedToast("质检失败，商品数量与订单不符！"));
+    }
+
+    @Test
+    public void rule_orderSentAgainAfterAFailedSubmitKeepsItsCounts() throws Exception {
+        Activity qa = quality();
+        scanCode(qa, "SF1000000001");
+        await(() -> overlay(qa).equals("商品状态：未质检"));
+        scanItems(qa, G01, G01, G02);
+        int port = server.port();
+        server.stop(); // 自动提交时网络断了
+        await(() -> overlay(qa).equals("订单质检:失败"));
+        server = StubServer.start(port);
+        scanCode(qa, "ZT2000000002"); // 下一单的运单号把上一单再提交一次
+        waitFor(() -> overlay(qa).startsWith("订单质检："));
+        assertEquals("订单质检：质检成功！", overlay(qa));
+    }
+
+    @Test
     public void rule_noWeighingBeforeTesting() throws Exception {
         Activity scale = station("chengzhong");
         scanCode(scale, "SF1000000001");
@@ -269,6 +317,55 @@ public class WarehouseTest extends AppTestBase {
         assertEquals(R.drawable.iv_errors, background(row(list, 0)));
     }
 
+    @Test
+    public void rule_orderWithoutContactNameShowsAtEachStation() throws Exception {
+        JSONArray orders = ((WareApi) ReflectionHelpers.getField(server, "wareApi")).orders();
+        for (int i = 0; i < orders.length(); i++) {
+            orders.getJSONObject(i).put("LinkMan", "");
+        }
+        Activity qa = quality();
+        scanCode(qa, "SF1000000001");
+        await(() -> overlay(qa).equals("商品状态：未质检"));
+        Activity scale = station("chengzhong");
+        scanCode(scale, "SF1000000003");
+        await(() -> overlay(scale).equals("订单称重：请输入订单重量！"));
+        Activity ship = station("fahuo");
+        scanCode(ship, "YT3000000004");
+        await(() -> overlay(ship).equals("订单发货：恭喜您,操作成功!"));
+        assertEquals("13800000004", text(ship, R.id.phone));
+    }
+
+    @Test
+    public void rule_leavingWithinTheScannerDelayDoesNotCrash() {
+        for (String user : new String[]{"zhijian", "chengzhong", "fahuo"}) {
+            Activity station = station(user);
+            ActivityController<?> c = opened.remove(opened.size() - 1);
+            scanCode(station, "SF1000000003");
+            c.pause().saveInstanceState(new Bundle()).stop(); // 扫码后两秒内切到别的界面
+            advance(2100); // 扫码界面延时换新
+            c.destroy();
+        }
+    }
+
+    @Test
+    public void rule_touchingAListWhileItReloadsIsSafe() {
+        Activity qa = quality();
+        clickText(qa.getWindow().getDecorView(), "质检历史");
+        Activity history = open(waitForNext(qa));
+        ListView list = listView(history);
+        await(() -> rows(list) == 10);
+        opened.get(opened.size() - 1).pause().resume(); // 回到历史界面重新加载
+        tap(list); // 加载中手指碰到列表
+        await(() -> rows(list) == 10);
+        for (String user : new String[]{"chengzhong", "fahuo"}) {
+            ListView logs = listView(station(user));
+            await(() -> rows(logs) > 0);
+            drag((View) logs.getParent(), true); // 下拉刷新
+            tap(logs); // 刷新中手指碰到列表
+            await(() -> rows(logs) > 0);
+        }
+    }
+
     // 从启动页用记住的库房账号登录，进入账号 AllowList 对应的工位
     private Activity station(String user) {
         remember("2", user, "123456");
@@ -278,7 +375,7 @@ public class WarehouseTest extends AppTestBase {
         return open(waitForNext(start.get()));
     }
 
-    // 质检工位，等商品条码表加载完（之前扫码什么也不做）
+    // 质检工位，等商品条码表加载完（之前扫到的码都按运单号查订单）
     private Activity quality() {
         Activity qa = station("zhijian");
         assertTrue(qa instanceof QualityTestingActivity);
@@ -294,6 +391,22 @@ public class WarehouseTest extends AppTestBase {
             return c.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    // 手指点一下列表，不拖动
+    private static void tap(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() / 2f, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, list.getWidth() / 2f, 100, 0));
+    }
+
+    // 逐件扫订单的商品，每件等计数加一
+    private static void scanItems(Activity qa, String... items) {
+        for (int n = 1; n <= items.length; n++) {
+            scanCode(qa, items[n - 1]);
+            String counted = n + "/" + items.length;
+            await(() -> text(qa, R.id.number).equals(counted));
         }
     }
 

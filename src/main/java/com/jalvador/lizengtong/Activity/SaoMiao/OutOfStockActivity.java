@@ -82,7 +82,7 @@ public class OutOfStockActivity extends BaseActivity {
                     CodeUtils.setFragmentArgs(captureFragment, R.layout.my_camera2);
 
                     captureFragment.setAnalyzeCallback(analyzeCallback);
-                    getFragmentManager().beginTransaction().replace(R.id.erweima, captureFragment).commit();
+                    getFragmentManager().beginTransaction().replace(R.id.erweima, captureFragment).commitAllowingStateLoss();
                 }
             }, 2000);
         }
@@ -292,6 +292,7 @@ public class OutOfStockActivity extends BaseActivity {
 
                             pagenum = 1;
                             list.clear();
+                            adapter.notifyDataSetChanged();
                             getHistoryOrderList();
                             setToast("订单发货：恭喜您,操作成功!", "恭喜您,操作成功!", "0");
                         } else {
@@ -331,6 +332,7 @@ public class OutOfStockActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pagenum = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 getHistoryOrderList();
             }
 
@@ -345,6 +347,7 @@ public class OutOfStockActivity extends BaseActivity {
             public void onClick(View v) {
                 pagenum = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 getHistoryOrderList();
             }
         });
@@ -399,7 +402,8 @@ public class OutOfStockActivity extends BaseActivity {
                                     try {
                                         top.setVisibility(View.VISIBLE);
                                         top_1.setVisibility(View.GONE);
-                                        name.setText(object.getString("LinkMan").substring(0, 1));
+                                        String linkMan = object.getString("LinkMan");
+                                        name.setText(linkMan.substring(0, Math.min(1, linkMan.length())));
                                         phone.setText(object.getString("CellPhone"));
                                         Province.setText(object.getString("Province"));
                                         City.setText(object.getString("City"));
@@ -410,8 +414,8 @@ public class OutOfStockActivity extends BaseActivity {
                                         address1.setText(object.getString("LinkAddress"));
                                         address.setText(object.getString("Province") + object.getString("City") + object.getString("Area"));
                                         String DeliveryType1s = object.getString("DeliveryNum");
-                                        DeliveryType.setText(DeliveryType1s.substring(0, DeliveryType1s.length() - 4));
-                                        DeliveryType1.setText(DeliveryType1s.substring(DeliveryType1s.length() - 4));
+                                        DeliveryType.setText(DeliveryType1s.substring(0, Math.max(0, DeliveryType1s.length() - 4)));
+                                        DeliveryType1.setText(DeliveryType1s.substring(Math.max(0, DeliveryType1s.length() - 4)));
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -500,6 +504,7 @@ public class OutOfStockActivity extends BaseActivity {
 
         pagenum = 1;
         list.clear();
+        adapter.notifyDataSetChanged();
         getHistoryOrderList();
     }
 
@@ -544,6 +549,7 @@ public class OutOfStockActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         System.out.println("Activity  onDestroy");
+        db.close();
         if (mTimer2 != null) {
             mTimer2.cancel();
             mTimer2 = null;

@@ -62,6 +62,7 @@ public class QualityHistoryActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pagenum = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 getHistoryList();
             }
 
@@ -77,6 +78,7 @@ public class QualityHistoryActivity extends BaseActivity {
             public void onClick(View v) {
                 pagenum = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 getHistoryList();
             }
         });
@@ -86,6 +88,7 @@ public class QualityHistoryActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         list.clear();
+        adapter.notifyDataSetChanged();
         pagenum = 1;
         getHistoryList();
     }

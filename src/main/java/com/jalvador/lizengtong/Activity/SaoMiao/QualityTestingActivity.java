@@ -232,6 +232,11 @@ public class QualityTestingActivity extends BaseActivity {
 
     private void SelectOnOffLine(String GoodBarcode) {
         int index = 0;
+        int scanned = scanCount; // 本次扫码前已扫的件数
+        // 商品条码表还没取到时，按运单号查询订单
+        if (goodLists.size() == 0) {
+            getOrderInfo(GoodBarcode);
+        }
         while (index < goodLists.size()) {
             if (goodLists.get(index).getGoodBarcode().equals(GoodBarcode)) {
                 for (int j = 0; j < list.size(); j++) {
@@ -279,10 +284,14 @@ public class QualityTestingActivity extends BaseActivity {
                 }
                 number.setText(nummber + "/" + list.size());
                 adapter.notifyDataSetChanged();
-                if (nummber == list.size()) {
+                // 本次扫码扫齐了订单才提交；其间扫了别的运单时，该单已随之提交
+                if (nummber == list.size() && scanCount > scanned) {
+                    final String orderid = OrderNum;
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            QualityTestingOrder(OrderNum);
+                            if (OrderNum.equals(orderid)) {
+                                QualityTestingOrder(orderid);
+                            }
                         }
                     }, 3000);
                 }
@@ -424,8 +433,8 @@ public class QualityTestingActivity extends BaseActivity {
                                                         try {
                                                             buttom.setVisibility(View.VISIBLE);
                                                             buttom1.setVisibility(View.GONE);
-                                                            name.setText(orderJson
-                                                                    .getString("LinkMan").substring(0,1));
+                                                            String linkMan = orderJson.getString("LinkMan");
+                                                            name.setText(linkMan.substring(0, Math.min(1, linkMan.length())));
                                                             phone.setText(orderJson
                                                                     .getString("CellPhone"));
                                                             Province.setText(orderJson
@@ -440,7 +449,7 @@ public class QualityTestingActivity extends BaseActivity {
                                                                     + orderJson.getString("ClientRemark"));
 
                                                             String s = orderJson.getString("DeliveryNum");
-                                                            DeliveryType.setText(s.substring(0, s.length()-4));
+                                                            DeliveryType.setText(s.substring(0, Math.max(0, s.length()-4)));
 
                                                             if (!orderJson
                                                                     .getString("OrderStatus").equals(
@@ -476,7 +485,7 @@ public class QualityTestingActivity extends BaseActivity {
 
 
                                                             String s1 = orderJson.getString("DeliveryNum");
-                                                            DeliveryType1.setText(s1.substring(s1.length()-4));
+                                                            DeliveryType1.setText(s1.substring(Math.max(0, s1.length()-4)));
 
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
@@ -509,9 +518,11 @@ public class QualityTestingActivity extends BaseActivity {
         JSONArray jsonstring = new JSONArray();
         JSONObject jsonObject3 = null;
         System.out.println("updatelist.size()" + updatelist.size());
-        // 按KeyNum合并已扫描商品的数量
+        // 按KeyNum合并已扫描商品的数量（每次从头合并，再次提交时数量不翻倍）
+        updatelist1.clear();
         for (int i = 0; i < updatelist.size(); i++) {
             int j = 0;
+            updatelist.get(i).setQuantity1(1);
             if (updatelist1.size() > 0) {
                 for (j = 0; j < updatelist1.size(); j++) {
                     if (updatelist.get(i).getKeyNum().equals(updatelist1.get(j).getKeyNum())) {
@@ -609,7 +620,7 @@ public class QualityTestingActivity extends BaseActivity {
                             R.layout.my_camera2);
                     captureFragment.setAnalyzeCallback(analyzeCallback);
                     getFragmentManager().beginTransaction()
-                            .replace(R.id.erweima, captureFragment).commit();
+                            .replace(R.id.erweima, captureFragment).commitAllowingStateLoss();
                 }
             }, 2000);
         }

@@ -84,7 +84,7 @@ public class ScalageActivity extends BaseActivity {
                     // 为二维码扫描界面设置定制化界面
                     CodeUtils.setFragmentArgs(captureFragment, R.layout.my_camera2);
                     captureFragment.setAnalyzeCallback(analyzeCallback);
-                    getFragmentManager().beginTransaction().replace(R.id.erweima, captureFragment).commit();
+                    getFragmentManager().beginTransaction().replace(R.id.erweima, captureFragment).commitAllowingStateLoss();
                 }
             }, 1000);
 
@@ -179,6 +179,7 @@ public class ScalageActivity extends BaseActivity {
 
                 pagenum = 1;
                 hislist.clear();
+                adapter.notifyDataSetChanged();
                 getHistoryList();
 
             }
@@ -198,6 +199,7 @@ public class ScalageActivity extends BaseActivity {
 
                 pagenum = 1;
                 hislist.clear();
+                adapter.notifyDataSetChanged();
                 getHistoryList();
             }
         });
@@ -303,7 +305,7 @@ public class ScalageActivity extends BaseActivity {
 
                 @Override
                 public void error(String error) {
-
+                    setToast("订单称重：抱歉，操作失败！", "抱歉，操作失败！", "1");
                 }
             });
         }
@@ -438,6 +440,7 @@ public class ScalageActivity extends BaseActivity {
                 public void success(String data) {
                     pagenum = 1;
                     hislist.clear();
+                    adapter.notifyDataSetChanged();
                     getHistoryList();
 
                     top_lin.setVisibility(View.VISIBLE);
@@ -461,7 +464,8 @@ public class ScalageActivity extends BaseActivity {
                                     try {
                                         buttom.setVisibility(View.VISIBLE);
                                         buttom1.setVisibility(View.GONE);
-                                        name.setText(jsonObject2.getString("LinkMan").substring(0, 1));
+                                        String linkMan = jsonObject2.getString("LinkMan");
+                                        name.setText(linkMan.substring(0, Math.min(1, linkMan.length())));
                                         phone.setText(jsonObject2.getString("CellPhone"));
 
                                         Province.setText(jsonObject2.getString("Province"));
@@ -475,8 +479,8 @@ public class ScalageActivity extends BaseActivity {
                                         remark.setText("备注:" + jsonObject2.getString("ClientRemark"));
 
                                         String ordernum = jsonObject2.getString("DeliveryNum");
-                                        DeliveryType.setText(ordernum.substring(0, ordernum.length() - 4));
-                                        DeliveryType1.setText(ordernum.substring(ordernum.length() - 4));
+                                        DeliveryType.setText(ordernum.substring(0, Math.max(0, ordernum.length() - 4)));
+                                        DeliveryType1.setText(ordernum.substring(Math.max(0, ordernum.length() - 4)));
 
 
                                         String czzl1 = jsonObject2.getString("OrderWeight_WuCha_1");
@@ -548,6 +552,7 @@ public class ScalageActivity extends BaseActivity {
                 public void error(String error) {
                     pagenum = 1;
                     hislist.clear();
+                    adapter.notifyDataSetChanged();
                     getHistoryList();
 
                 }
@@ -563,6 +568,7 @@ public class ScalageActivity extends BaseActivity {
 
         pagenum = 1;
         hislist.clear();
+        adapter.notifyDataSetChanged();
         getHistoryList();
 
         captureFragment = new CaptureFragment();
