@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.jalvador.lizengtong.TongYongActivity.StartActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -213,6 +215,33 @@ public class KehuKaiKaTest extends AppTestBase {
         waitFor(() -> text(kahao, R.id.tv_zhuangtai).equals("未开卡!"));
         KaiKaCaoZuoActivity again = launch(new Intent(context(), KaiKaCaoZuoActivity.class));
         waitFor(() -> text(again, R.id.tv_money2).equals("2338.00元"));
+    }
+
+    @Test
+    public void scanThenHomeButtonWithinTwoSeconds() {
+        MainActivity home = home();
+        home.findViewById(R.id.rl_kaika).performClick();
+        ActivityController<KaiKaCaoZuoActivity> controller = Robolectric.buildActivity(KaiKaCaoZuoActivity.class, waitForNext(home)).setup();
+        KaiKaCaoZuoActivity kaika = controller.get();
+        clickText(kaika.getWindow().getDecorView(), "扫码开卡");
+        scan(kaika, R.id.erweima, "http://lzt.example/card?cardnumber=10101010", BarcodeFormat.QR_CODE);
+        waitForToast("开卡成功");
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        advance(2000); // the scanner is put back while the screen is in the background
+        controller.restart().resume();
+    }
+
+    @Test
+    public void scanThenLeaveWithinHalfASecond() {
+        MainActivity home = home();
+        home.findViewById(R.id.rl_chaxun).performClick();
+        ActivityController<KaiKaChaXunActivity> controller = Robolectric.buildActivity(KaiKaChaXunActivity.class, waitForNext(home)).setup();
+        KaiKaChaXunActivity chaxun = controller.get();
+        scan(chaxun, R.id.fl_zxing_container, "http://lzt.example/card?cardnumber=10101001", BarcodeFormat.QR_CODE);
+        waitFor(() -> text(chaxun, R.id.tv_zhuangtai).equals("已开卡!"));
+        chaxun.findViewById(R.id.bt_2).performClick();
+        controller.pause().stop().destroy();
+        advance(500); // the scanner would be put back into the closed screen
     }
 
     // ---------------------------------------------------------------- helpers

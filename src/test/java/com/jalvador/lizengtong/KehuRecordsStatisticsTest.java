@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -20,13 +21,17 @@ import com.jalvador.lizengtong.Activity.kehu.AddNewShouKuanJiLu;
 import com.jalvador.lizengtong.Activity.kehu.ChanPinTongJi_1;
 import com.jalvador.lizengtong.Activity.kehu.ChooseBankActivity;
 import com.jalvador.lizengtong.Activity.kehu.KaCeTongJiActivity;
+import com.jalvador.lizengtong.Activity.kehu.KaiKaJiLuActivity;
 import com.jalvador.lizengtong.Activity.kehu.KaiKaJiLuDetailActivity;
+import com.jalvador.lizengtong.Activity.kehu.KaiKaJieGuoActivity;
 import com.jalvador.lizengtong.Activity.kehu.KaiKaTongJiDetailActivity;
 import com.jalvador.lizengtong.Activity.kehu.LookBigPicActivity;
 import com.jalvador.lizengtong.Activity.kehu.ShiWuTongJiActivity;
 import com.jalvador.lizengtong.Activity.kehu.ShouKuanJiLuActivity;
 import com.jalvador.lizengtong.Activity.kehu.ShouKuanJiLuDetail;
+import com.jalvador.lizengtong.Activity.kehu.XuanZeKaXingActivity;
 import com.jalvador.lizengtong.DataRequest.JiaJieMi;
+import com.jalvador.lizengtong.Toolkit.SharedPreUtil;
 import com.jalvador.lizengtong.TongYongActivity.StartActivity;
 
 import org.json.JSONObject;
@@ -313,6 +318,69 @@ public class KehuRecordsStatisticsTest extends AppTestBase {
         same(num(text(hub, R.id.shiwujine)), sell);
         same(num(text(hub, R.id.kacejine)), money);
         same(num(text(hub, R.id.HoolMoney)), sell.add(money));
+    }
+
+    // ---------------------------------------------------------------- refused and empty replies
+
+    @Test
+    public void refusedReplyClosesTheLoadingDialog() {
+        remember("1", "kehu", "x"); // a password the server refuses
+        for (Class<? extends Activity> screen : Arrays.asList(KaiKaJiLuActivity.class, KaCeTongJiActivity.class,
+                ShiWuTongJiActivity.class, XuanZeKaXingActivity.class)) {
+            launch(screen, new Intent(context(), screen));
+            Dialog loading = dialog();
+            waitFor(() -> !loading.isShowing());
+        }
+    }
+
+    @Test
+    public void noCategoryClosesTheLoadingDialog() {
+        remember("1", "kehu", "123456");
+        ReflectionHelpers.<List<?>>getField(server.clientApi(), "classifies").clear(); // the server lists no category
+        for (Class<? extends Activity> screen : Arrays.asList(KaCeTongJiActivity.class, ShiWuTongJiActivity.class, XuanZeKaXingActivity.class)) {
+            launch(screen, new Intent(context(), screen));
+            Dialog loading = dialog();
+            waitFor(() -> !loading.isShowing());
+        }
+    }
+
+    @Test
+    public void scrollingAListWhileItReloads() throws Exception {
+        for (int i = 4; i <= 13; i++) { // ten more one-card openings, then one of eight cards: lists longer than the screen
+            openCard("102010" + (i < 10 ? "0" + i : i));
+        }
+        openCard("10101004,10101005,10101006,10101007,10101008,10101009,10101010,10101011");
+        Activity home = home();
+        Activity records = open(home, R.id.rl_jilu);
+        waitForToast("加载成功");
+        Activity detail = clickRow(records, list(records.findViewById(R.id.lv_pull_to_refresh)), 1);
+        Activity result = launch(new Intent(context(), KaiKaJieGuoActivity.class)
+                .putExtra("keynum", detail.getIntent().getStringExtra("KeyNum")).putExtra("Type", "1"));
+        Activity payments = open(home, R.id.rl_shoukuan);
+        for (Activity screen : Arrays.asList(records, detail, result, payments)) {
+            waitFor(() -> rows(list(screen.findViewById(R.id.lv_pull_to_refresh))) >= 2);
+        }
+        new SharedPreUtil(context()).setToggleString("passWord", "x"); // the reloads are refused
+        for (Activity screen : Arrays.asList(records, detail, result, payments)) {
+            ListView list = list(screen.findViewById(R.id.lv_pull_to_refresh));
+            pull(screen, list, true);
+            list.scrollListBy(list.getHeight()); // before the reply
+            waitFor(() -> !ReflectionHelpers.<Boolean>getField(list.getParent(), "mRefreshing"));
+            assertEquals(0, rows(list));
+        }
+    }
+
+    @Test
+    public void bankListReloadShowsTheBanks() {
+        remember("1", "kehu", "x");
+        Activity choose = launch(ChooseBankActivity.class, new Intent(context(), ChooseBankActivity.class));
+        waitFor(() -> choose.findViewById(R.id.iv_no_datas).getVisibility() == View.VISIBLE);
+        new SharedPreUtil(context()).setToggleString("passWord", "123456");
+        clickText(choose.getWindow().getDecorView(), "暂无数据，点击重新加载");
+        ListView banks = choose.findViewById(R.id.listView);
+        waitFor(() -> banks.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, banks.getVisibility());
+        assertEquals(View.GONE, choose.findViewById(R.id.iv_no_datas).getVisibility());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -83,6 +83,8 @@ public class ChooseBankActivity extends BaseActivity{
 								list.add(company);
 							}
 							expressCompanyAdapter.notifyDataSetChanged();
+							listView.setVisibility(View.VISIBLE);
+							iv_no_datas.setVisibility(View.GONE);
 						}else {
 							listView.setVisibility(View.GONE);
 							iv_no_datas.setVisibility(View.VISIBLE);
@@ -93,6 +95,8 @@ public class ChooseBankActivity extends BaseActivity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					listView.setVisibility(View.GONE);
+					iv_no_datas.setVisibility(View.VISIBLE);
 				}
 			}
 

@@ -157,8 +157,15 @@ public class KaCeTongJiActivity extends FragmentActivity implements AdapterView.
 								if (dialog != null) {
 									dialog.dismiss();
 								}
+							} else if (dialog != null) {
+								dialog.dismiss();
+								dialog = null;
 							}
 						} catch (Exception e) {
+							if (dialog != null) {
+								dialog.dismiss();
+								dialog = null;
+							}
 						}
 					}
 

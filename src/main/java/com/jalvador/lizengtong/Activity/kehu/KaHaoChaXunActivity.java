@@ -161,6 +161,14 @@ public class KaHaoChaXunActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSoundPool != null) {
+            mSoundPool.release();
+        }
+    }
+
     /**
      * 初始化语音池
      */

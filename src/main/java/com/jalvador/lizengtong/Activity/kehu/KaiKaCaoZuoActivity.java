@@ -396,7 +396,7 @@ public class KaiKaCaoZuoActivity extends BaseActivity {
                         captureFragment = new CaptureFragment();
                         CodeUtils.setFragmentArgs(captureFragment, R.layout.my_camera1);
                         captureFragment.setAnalyzeCallback(analyzeCallback);
-                        getFragmentManager().beginTransaction().replace(R.id.erweima, captureFragment).commit();
+                        getFragmentManager().beginTransaction().replace(R.id.erweima, captureFragment).commitAllowingStateLoss();
                     }
                 }, 2000);
             }

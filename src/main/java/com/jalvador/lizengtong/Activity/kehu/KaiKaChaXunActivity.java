@@ -120,6 +120,7 @@ public class KaiKaChaXunActivity extends FragmentActivity {
                     showSimpleDialog(result);
                 }
             } catch (Exception e) {
+                showSimpleDialog(result);
             }
 
             // 重新初始化扫码界面以便继续扫码
@@ -133,7 +134,7 @@ public class KaiKaChaXunActivity extends FragmentActivity {
                     captureFragment.setAnalyzeCallback(analyzeCallback);
 
                     getFragmentManager().beginTransaction()
-                            .replace(R.id.fl_zxing_container, captureFragment).commit();
+                            .replace(R.id.fl_zxing_container, captureFragment).commitAllowingStateLoss();
 
                 }
             }, 500);
@@ -220,6 +221,14 @@ public class KaiKaChaXunActivity extends FragmentActivity {
                 });
         builder.setCancelable(true);
         builder.create().show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSoundPool != null) {
+            mSoundPool.release();
+        }
     }
 
     // 配置播放器

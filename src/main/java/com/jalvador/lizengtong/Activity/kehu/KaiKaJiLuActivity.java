@@ -67,6 +67,7 @@ public class KaiKaJiLuActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         list.clear();
+        adapter.notifyDataSetChanged();
         pageNum = 1;
         pulldownloaddata();
     }
@@ -110,6 +111,7 @@ public class KaiKaJiLuActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 list.clear();
+                adapter.notifyDataSetChanged();
                 pageNum = 1;
                 pulldownloaddata();
             }
@@ -185,6 +187,9 @@ public class KaiKaJiLuActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         }
 
+                    } else if (dialog != null) {
+                        dialog.dismiss();
+                        dialog = null;
                     }
                     if (list.isEmpty()) {
                         iv_no_data.setVisibility(View.VISIBLE);

@@ -67,6 +67,7 @@ public class KaiKaJiLuDetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         list.clear();
+        adapter.notifyDataSetChanged();
         pageNum = 1;
         pulldownloaddata();
     }
@@ -116,6 +117,7 @@ public class KaiKaJiLuDetailActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 list.clear();
+                adapter.notifyDataSetChanged();
                 pageNum = 1;
                 pulldownloaddata();
             }

@@ -67,6 +67,7 @@ public class KaiKaJieGuoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         list.clear();
+        adapter.notifyDataSetChanged();
         pageNum = 1;
         pulldownloaddata();
     }
@@ -122,6 +123,7 @@ public class KaiKaJieGuoActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 list.clear();
+                adapter.notifyDataSetChanged();
                 pageNum = 1;
                 pulldownloaddata();
             }

@@ -108,8 +108,15 @@ public class ShiWuTongJiActivity extends FragmentActivity implements AdapterView
 						if (dialog!=null) {
 							dialog.dismiss();
 						}
+					} else if (dialog!=null) {
+						dialog.dismiss();
+						dialog = null;
 					}
 				} catch (Exception e) {
+					if (dialog!=null) {
+						dialog.dismiss();
+						dialog = null;
+					}
 				}
 			}
 			
@@ -145,6 +152,7 @@ public class ShiWuTongJiActivity extends FragmentActivity implements AdapterView
 					System.out.println("选择卡类型-------"+result);
 					if (!result.equals("获取数据失败")) {
 						l_j.clear();
+						list.clear();
 						JSONObject jsonObject = new JSONObject(result);
 						tv_1.setText(jsonObject.getString("SumQuantity"));
 						tv_2.setText(jsonObject.getString("SumMoney"));

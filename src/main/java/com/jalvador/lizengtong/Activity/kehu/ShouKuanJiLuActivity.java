@@ -73,6 +73,7 @@ public class ShouKuanJiLuActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         list.clear();
+        adapter.notifyDataSetChanged();
         pageNum = 1;
         pulldownloaddata();
     }
@@ -142,6 +143,7 @@ public class ShouKuanJiLuActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 list.clear();
+                adapter.notifyDataSetChanged();
                 pageNum = 1;
                 pulldownloaddata();
             }

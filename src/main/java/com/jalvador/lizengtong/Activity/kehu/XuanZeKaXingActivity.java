@@ -122,8 +122,15 @@ public class XuanZeKaXingActivity extends FragmentActivity implements AdapterVie
                         bundle.putSerializable("MyFragment", list);
                         myFragment.setArguments(bundle);
                         fragmentTransaction.commit();
+                    } else if (dialog != null) {
+                        dialog.dismiss();
+                        dialog = null;
                     }
                 } catch (Exception e) {
+                    if (dialog != null) {
+                        dialog.dismiss();
+                        dialog = null;
+                    }
                 }
             }
 
