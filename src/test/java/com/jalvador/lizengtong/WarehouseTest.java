@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -123,6 +125,15 @@ public class WarehouseTest extends AppTestBase {
         drag((View) list.getParent(), false);
         await(() -> rows(list) == 11);
         assertEquals("2024-09-01 16:20:00", texts(row(list, 10)).get(5));
+
+        // offline, a pull-down ends instead of spinning on
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        await(() -> !ReflectionHelpers.<Boolean>getField(list.getParent(), "mRefreshing"));
+        list.setSelection(0);
+        advance(50);
+        drag((View) list.getParent(), true);
+        assertEquals("您的网络未连接", toast());
+        await(() -> !ReflectionHelpers.<Boolean>getField(list.getParent(), "mRefreshing"));
     }
 
     @Test

@@ -109,8 +109,10 @@ public class QualityHistoryActivity extends BaseActivity {
         Map<String, String> jiamiMap = JiaJieMi.dataJiamiMethod(jsonObject);
         if (!NetworkUtils.isNetConnected(this)) {
             Toast.makeText(this, "您的网络未连接", Toast.LENGTH_SHORT).show();
+            new FinishRefresh(lv_pull_to_refresh).execute();
         } else if (!NetworkUtils.isNetAvailable(this)) {
             Toast.makeText(this, "您的网络不可用", Toast.LENGTH_SHORT).show();
+            new FinishRefresh(lv_pull_to_refresh).execute();
         } else {
             DataRequestMethod.startRequestPost(this, "http://api.example/Api/WareZhiJian.ashx?", jiamiMap, new DataRequestMethod.Request() {
                 @Override
