@@ -273,6 +273,7 @@ public class MainSalesActivity extends BaseActivity implements ViewPager.OnPageC
     protected void onDestroy() {
         super.onDestroy();
         timer.cancel();
+        isQuit = false;//定时任务已取消，不会再复位 isQuit
     }
 
     @Override
