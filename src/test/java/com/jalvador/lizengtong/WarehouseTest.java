@@ -96,12 +96,7 @@ public class WarehouseTest extends AppTestBase {
         assertTrue(screen(qa).contains("请扫描快递单号"));
         scanCode(qa, "ZT2000000002"); // the next order of the session, scanned complete as well
         await(() -> overlay(qa).equals("商品状态：未质检") && text(qa, R.id.DeliveryType1).equals("0002"));
-        String[] items = {"6901234567038", "6901234567045", "6901234567045"};
-        for (int n = 1; n <= items.length; n++) {
-            scanCode(qa, items[n - 1]);
-            String counted = n + "/3";
-            await(() -> text(qa, R.id.number).equals(counted));
-        }
+        scanItems(qa, "6901234567038", "6901234567045", "6901234567045");
         await(() -> overlay(qa).equals("订单质检：质检成功！"));
         for (String waybill : new String[]{"SF1000000001", "ZT2000000002"}) {
             JSONObject reply = ware(new JSONObject().put("Action", "Get_Order_info").put("LoginName", "zhijian")
