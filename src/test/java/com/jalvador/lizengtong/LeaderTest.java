@@ -103,18 +103,23 @@ public class LeaderTest extends AppTestBase {
         assertEquals(View.VISIBLE, list.findViewById(R.id.iv_no_data).getVisibility());
     }
 
-    /** After a search, pulling up asks the next page for the same name: the sums stay the searched salesperson's. */
+    /** After a search, pulling up asks the next page for the same name: the sums stay the searched salesperson's; a pull-down shows everyone again. */
     @Test
-    public void j42_pullUpAfterSearchKeepsTheSearchedName() {
+    public void j42_pullUpAfterSearchKeepsTheSearchedNameAndPullDownDropsIt() {
         Activity list = open(home(), R.id.rl_kehutongji);
         waitForText(list, "陈销售");
         list.findViewById(R.id.ibt_right).performClick();
         type(list, R.id.tv_search, "陈");
         list.findViewById(R.id.search).performClick();
         waitFor(() -> sums(list).equals("2 336.00 0 0.00"));
-        drag(list.findViewById(R.id.lv_pull_to_refresh), false);
+        View lv = list.findViewById(R.id.lv_pull_to_refresh);
+        drag(lv, false);
         waitForToast("没有数据了");
         assertEquals("2 336.00 0 0.00", sums(list));
+        drag(lv, true);
+        waitForToast("加载成功");
+        assertEquals("12 1678.00 3 275.00", sums(list));
+        assertTrue(screen(list).containsAll(List.of("王销售", "陈销售")));
     }
 
     @Test

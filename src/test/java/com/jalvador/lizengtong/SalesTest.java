@@ -69,12 +69,11 @@ public class SalesTest extends AppTestBase {
         waitFor(() -> screen(list).contains("北京中关村科技有限公司") && !screen(list).contains(shown));
     }
 
-    /** Pulls the list up at its end for the next page and waits for the reply. */
-    private static void pullUp(Activity list) {
+    /** Once the last load has ended, pulls the list down for page 1 again or up at its end for the next page. */
+    private static void pull(Activity list, boolean down) {
         View pull = list.findViewById(R.id.lv_pull_to_refresh);
         waitFor(() -> !ReflectionHelpers.<Boolean>getField(pull, "mRefreshing"));
-        drag(pull, false);
-        waitForToast("没有数据了");
+        drag(pull, down);
     }
 
     /** Opens a screen of one client's categories (KH02) and waits until its loading dialog has gone. */
@@ -128,13 +127,17 @@ public class SalesTest extends AppTestBase {
     }
 
     @Test
-    public void j32_theNextPageAfterASearchKeepsTheSearch() {
+    public void j32_theNextPageAfterASearchKeepsTheSearchAndAPullDownShowsAllAgain() {
         Activity list = open(open(home(), R.id.rl_kehutongji), R.id.ll_kai_ka_tong_ji);
         waitForText(list, "北京中关村科技有限公司");
         search(list, "杭州");
         waitFor(() -> screen(list).contains("杭州西湖商贸有限公司") && !screen(list).contains("北京中关村科技有限公司"));
-        pullUp(list);
+        pull(list, false);
+        waitForToast("没有数据了");
         assertEquals("90 86 4 392.00", text(list, R.id.tv_1) + " " + text(list, R.id.tv_2) + " " + text(list, R.id.tv_3) + " " + text(list, R.id.tv_4));
+        pull(list, true);
+        waitFor(() -> screen(list).containsAll(List.of("北京中关村科技有限公司", "深圳华南贸易有限公司", "杭州西湖商贸有限公司")));
+        assertEquals("270 260 10 1342.00", text(list, R.id.tv_1) + " " + text(list, R.id.tv_2) + " " + text(list, R.id.tv_3) + " " + text(list, R.id.tv_4));
     }
 
     @Test
@@ -199,13 +202,17 @@ public class SalesTest extends AppTestBase {
     }
 
     @Test
-    public void j34_theNextPageAfterASearchKeepsTheSearch() {
+    public void j34_theNextPageAfterASearchKeepsTheSearchAndAPullDownShowsAllAgain() {
         Activity list = open(open(home(), R.id.rl_kehutongji), R.id.ll_xianhuotongji);
         waitForText(list, "深圳华南贸易有限公司");
         search(list, "北京");
         waitFor(() -> screen(list).contains("北京中关村科技有限公司") && !screen(list).contains("深圳华南贸易有限公司"));
-        pullUp(list);
+        pull(list, false);
+        waitForToast("没有数据了");
         assertEquals("4 853.00", text(list, R.id.tv_1) + " " + text(list, R.id.tv_2));
+        pull(list, true);
+        waitFor(() -> screen(list).containsAll(List.of("北京中关村科技有限公司", "深圳华南贸易有限公司")));
+        assertEquals("16 2273.00", text(list, R.id.tv_1) + " " + text(list, R.id.tv_2));
     }
 
     @Test

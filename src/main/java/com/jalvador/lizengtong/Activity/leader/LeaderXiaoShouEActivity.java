@@ -56,7 +56,7 @@ public class LeaderXiaoShouEActivity extends BaseActivity {
 	private String pageCount="10";
 	private Dialog dialog;//加载框
 	private List<MyCardList> list = new ArrayList<>();
-	private String personName = "";//搜索的姓名，翻页时一并发送
+	private String personName = "";//搜索的姓名，上拉翻页时一并发送，下拉刷新和返回本页时清空
 
 
 	@Override
@@ -75,6 +75,7 @@ public class LeaderXiaoShouEActivity extends BaseActivity {
 		list.clear();
 		adapter.notifyDataSetChanged();
 		pageNum = 1;
+		personName = "";
 		pulldownloaddata();
 
 	}
@@ -169,6 +170,7 @@ public class LeaderXiaoShouEActivity extends BaseActivity {
 				list.clear();
 				adapter.notifyDataSetChanged();
 				pageNum=1;
+				personName = "";
 				pulldownloaddata();
 			}
 

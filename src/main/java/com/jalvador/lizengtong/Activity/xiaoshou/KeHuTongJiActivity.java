@@ -49,7 +49,7 @@ public class KeHuTongJiActivity extends BaseActivity {
     private TextView ibt_right, ibt_right1;
     private LinearLayout search_a;
     private EditText tv_search;// 搜索框
-    private String searchName = "";// 点搜索时的客户名，翻页时照此筛选
+    private String searchName = "";// 点搜索时的客户名，上拉翻页时照此筛选，下拉刷新和返回本页时清空
     private View view_title;
     private int pageNum = 1;// 当前页
     private String pageCount = "10";// 每页数量
@@ -72,6 +72,7 @@ public class KeHuTongJiActivity extends BaseActivity {
         list.clear();
         adapter.notifyDataSetChanged();
         pageNum = 1;
+        searchName = "";
         pulldownloaddata();
     }
 
@@ -186,6 +187,7 @@ public class KeHuTongJiActivity extends BaseActivity {
                 list.clear();
                 adapter.notifyDataSetChanged();
                 pageNum = 1;
+                searchName = "";
                 pulldownloaddata();
             }
 

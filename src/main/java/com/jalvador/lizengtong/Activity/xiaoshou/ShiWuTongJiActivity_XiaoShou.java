@@ -53,7 +53,7 @@ public class ShiWuTongJiActivity_XiaoShou extends BaseActivity {
     private TextView search;
     private LinearLayout search_a;
     private EditText tv_search;
-    private String searchName = "";// 点搜索时的客户名，翻页时照此筛选
+    private String searchName = "";// 点搜索时的客户名，上拉翻页时照此筛选，下拉刷新和返回本页时清空
     String name;
     private TextView tv_1, tv_2, tv_3, tv_4;
 
@@ -73,6 +73,7 @@ public class ShiWuTongJiActivity_XiaoShou extends BaseActivity {
         list.clear();
         adapter.notifyDataSetChanged();
         pageNum = 1;
+        searchName = "";
         pulldownloaddata();
     }
 
@@ -167,6 +168,7 @@ public class ShiWuTongJiActivity_XiaoShou extends BaseActivity {
                 list.clear();
                 adapter.notifyDataSetChanged();
                 pageNum = 1;
+                searchName = "";
                 pulldownloaddata();
             }
 
