@@ -14,13 +14,13 @@ public class ProcessCallBackData {
         String value = null;
         if (enmsg != null) {
 
-            String Is = JiaJieMi.dataJiemiMethod(enmsg);
+            String msg = JiaJieMi.dataJiemiMethod(enmsg);
             if (apiCode.equals("Get_Good_list") || apiCode.equals("Get_Order_info")) {
             }
 
             try {
-                if (Is != null) {
-                    JSONObject json = new JSONObject(Is);
+                if (msg != null) {
+                    JSONObject json = new JSONObject(msg);
                     String success = json.getString("slay");
                     if (success.equals("0")) {
                         value = json.getString("msg");
@@ -48,13 +48,13 @@ public class ProcessCallBackData {
         String value = null;
         if (enmsg != null) {
 
-            String Is = JiaJieMi.dataJiemiMethod(enmsg);
+            String msg = JiaJieMi.dataJiemiMethod(enmsg);
             if (apiCode.equals("Get_Good_list") || apiCode.equals("Get_Order_info")) {
             }
 
             try {
-                if (Is != null) {
-                    JSONObject json = new JSONObject(Is);
+                if (msg != null) {
+                    JSONObject json = new JSONObject(msg);
                     String success = json.getString("slay");
                     if (success.equals("0")) {
                         value = json.getString("rs");
@@ -80,12 +80,12 @@ public class ProcessCallBackData {
         JSONObject json = null;
         if (enmsg != null) {
 
-            String Is = JiaJieMi.dataJiemiMethod(enmsg);
+            String msg = JiaJieMi.dataJiemiMethod(enmsg);
 
             try {
-                if (Is != null) {
+                if (msg != null) {
                     // 缺少 "slay" 时返回 null
-                    JSONObject result = new JSONObject(Is);
+                    JSONObject result = new JSONObject(msg);
                     String success = result.getString("slay");
                     if (success.equals("1")) {
                         //返回的json
