@@ -135,7 +135,7 @@ public class DataRequestMethod {
     public static void press(Context context, String msg) {
         progressDialogBA = new ProgressDialog(context);
         // 设置进度条风格，风格为圆形，旋转的
-        progressDialogBA.setProgressStyle(0);
+        progressDialogBA.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialogBA.setMessage(msg);
         progressDialogBA.show();
     }
