@@ -291,7 +291,7 @@ public class StartActivity extends BaseActivity {
         } catch (IOException e) {
         }
         //适配android 7及以上版本
-        if (Build.VERSION.SDK_INT >= 24) {  //判读版本是否在24以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {  //判读版本是否在24以上
             //provider authorities
             Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), "com.jalvador.lzt.fileProvider",
                     file);
