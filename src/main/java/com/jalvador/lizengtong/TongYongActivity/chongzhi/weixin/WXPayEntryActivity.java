@@ -80,12 +80,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             Log.i("1", "eeeee----" + String.valueOf(ConstantsAPI.COMMAND_PAY_BY_WX));
             // errCode -2 and any other non-zero code show the same failure text. They differ only
             // in that -2 also updates errcode.
-            if (resp.errCode == -2) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 errcode = -2;
                 tv_pay_result.setText("支付失败，请返回重新支付");
                 tv_pay_result.setTextColor(this.getResources().getColor(R.color.black));
                 tvTitle.setText("微信支付失败");
-            } else if (resp.errCode == 0) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 // On success only the title changes; tv_pay_result keeps whatever text the layout
                 // gives it.
                 tvTitle.setText("微信支付成功");
