@@ -216,10 +216,10 @@ public class MainActivityLeader extends BaseActivity implements OnPageChangeList
 	@Override
 	public void onPageScrollStateChanged(int state) {
 		switch (state) {
-		case 0:
+		case ViewPager.SCROLL_STATE_IDLE:
 			handlers.sendEmptyMessageDelayed(1, 3000);
 			break;
-		case 1:
+		case ViewPager.SCROLL_STATE_DRAGGING:
 			handlers.sendEmptyMessage(2);
 			break;
 		}
