@@ -198,7 +198,7 @@ private void getCard(){
 }
 	//标题设置
 	private void getTitleView() {
-		view_title = (View) findViewById(R.id.include_title);
+		view_title = findViewById(R.id.include_title);
 		tv_title_name = (TextView) view_title.findViewById(R.id.tv_title);
 		tv_title_name.setText("礼品开卡统计");
 		ibt_left = (LinearLayout) view_title.findViewById(R.id.ibt_title_left);

@@ -112,7 +112,7 @@ public class MainActivityLeader extends BaseActivity implements OnPageChangeList
 	}
 	//标题设置
 	private void getTitleView() {
-		view_title = (View) findViewById(R.id.include_title);
+		view_title = findViewById(R.id.include_title);
 		tv_title_name = (TextView) view_title.findViewById(R.id.tv_title);
 		tv_title_name.setText("领导");
 		ibt_left = (LinearLayout) view_title.findViewById(R.id.ibt_title_left);
