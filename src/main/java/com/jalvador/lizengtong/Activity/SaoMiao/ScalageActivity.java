@@ -649,7 +649,7 @@ public class ScalageActivity extends BaseActivity {
 
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    private void setToast(String url, String msg, String Isok) {
+    private void setToast(String text, String msg, String Isok) {
 
         if (!msg.equals("")) {
             ssp.speak(msg);
@@ -663,7 +663,7 @@ public class ScalageActivity extends BaseActivity {
 
         lin_toast.setVisibility(View.VISIBLE);
 
-        tv_toast.setText(url);
+        tv_toast.setText(text);
 
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
