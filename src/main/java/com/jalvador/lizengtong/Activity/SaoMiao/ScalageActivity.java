@@ -357,21 +357,21 @@ public class ScalageActivity extends BaseActivity {
                             JSONArray jsonArray = new JSONArray(jsonObject.getString("rows"));
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject2 = new JSONObject(jsonArray.get(i).toString());
-                                HistoryGoodList listister = new HistoryGoodList();
-                                listister.setName(jsonObject2.getString("LinkMan"));
-                                listister.setPhone(jsonObject2.getString("CellPhone"));
-                                listister.setAddress(jsonObject2.getString("Province") + jsonObject2.getString("City") + jsonObject2.getString("Area") + jsonObject2.getString("LinkAddress"));
-                                listister.setOrdertype(jsonObject2.getString("DeliveryType"));
-                                listister.setOrdernum(jsonObject2.getString("DeliveryNum"));
-                                listister.setRemark(jsonObject2.getString("ClientRemark"));
-                                listister.setTime(jsonObject2.getString("Isok"));
-                                listister.setCheckTime(jsonObject2.getString("CheckTime"));
-                                listister.setOrder_Weight_Receive(jsonObject2.getString("Order_Weight_Receive"));
-                                listister.setOrder_GoodNumber_Receive(jsonObject2.getString("Order_GoodNumber_Receive"));
-                                listister.setOrder_GoodNumber_ByOrder(jsonObject2.getString("Order_GoodNumber_ByOrder"));
-                                listister.setOrder_Weight_ByOrder(jsonObject2.getString("Order_Weight_ByOrder"));
+                                HistoryGoodList historyList = new HistoryGoodList();
+                                historyList.setName(jsonObject2.getString("LinkMan"));
+                                historyList.setPhone(jsonObject2.getString("CellPhone"));
+                                historyList.setAddress(jsonObject2.getString("Province") + jsonObject2.getString("City") + jsonObject2.getString("Area") + jsonObject2.getString("LinkAddress"));
+                                historyList.setOrdertype(jsonObject2.getString("DeliveryType"));
+                                historyList.setOrdernum(jsonObject2.getString("DeliveryNum"));
+                                historyList.setRemark(jsonObject2.getString("ClientRemark"));
+                                historyList.setTime(jsonObject2.getString("Isok"));
+                                historyList.setCheckTime(jsonObject2.getString("CheckTime"));
+                                historyList.setOrder_Weight_Receive(jsonObject2.getString("Order_Weight_Receive"));
+                                historyList.setOrder_GoodNumber_Receive(jsonObject2.getString("Order_GoodNumber_Receive"));
+                                historyList.setOrder_GoodNumber_ByOrder(jsonObject2.getString("Order_GoodNumber_ByOrder"));
+                                historyList.setOrder_Weight_ByOrder(jsonObject2.getString("Order_Weight_ByOrder"));
 
-                                hislist.add(listister);
+                                hislist.add(historyList);
                             }
                             adapter.notifyDataSetChanged();
                         } else {
