@@ -711,17 +711,17 @@ public class QualityTestingActivity extends BaseActivity {
     private Timer mTimer2;
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    private void setToast(String s, String s1, String s2) {
-        if (!s1.equals("")) {
-            ssp.speak(s1);
+    private void setToast(String msg, String speak, String status) {
+        if (!speak.equals("")) {
+            ssp.speak(speak);
         }
-        if (s2.equals("0")) {
+        if (status.equals("0")) {
             lin_toast.setBackground(getResources().getDrawable(R.drawable.hui_button_touming_green_noborder));
         } else {
             lin_toast.setBackground(getResources().getDrawable(R.drawable.hui_button_touming_noborder));
         }
         lin_toast.setVisibility(View.VISIBLE);
-        tv_toast.setText(s);
+        tv_toast.setText(msg);
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 lin_toast.setVisibility(View.GONE);
