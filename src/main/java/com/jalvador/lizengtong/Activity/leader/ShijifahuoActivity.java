@@ -107,14 +107,14 @@ public class ShijifahuoActivity extends FragmentActivity implements AdapterView.
                         adapter.notifyDataSetChanged();
                         //获取数据 第一条
                         try{
-                            String mm =   l_string.get(0).toString();
+                            String classifyName =   l_string.get(0).toString();
                             JSONArray mArray = new JSONArray(l_j);
                             for(int i = 0; i < mArray.length();i++){
                                 JSONObject object = mArray.getJSONObject(i);
                                 MyCardList myCardList = new MyCardList();
-                                String ww = object.getString("ClassifyName");
-                                System.out.print(ww);
-                                if (object.getString("ClassifyName").equals(mm)){
+                                String rowClassifyName = object.getString("ClassifyName");
+                                System.out.print(rowClassifyName);
+                                if (object.getString("ClassifyName").equals(classifyName)){
                                     myCardList.setBookName(object.getString("BookName"));
                                     myCardList.setQuantity(object.getString("Quantity"));
                                     myCardList.setKeyNum(object.getString("KeyNum"));
@@ -194,14 +194,14 @@ public class ShijifahuoActivity extends FragmentActivity implements AdapterView.
 
         try {
             System.out.print(position);
-            String mm =   l_string.get(position).toString();
+            String classifyName =   l_string.get(position).toString();
             JSONArray mArray = new JSONArray(l_j);
             for(int i = 0; i < mArray.length();i++){
                 JSONObject object = mArray.getJSONObject(i);
                 MyCardList myCardList = new MyCardList();
-                String ww = object.getString("ClassifyName");
-                System.out.print(ww);
-                if (object.getString("ClassifyName").equals(mm)){
+                String rowClassifyName = object.getString("ClassifyName");
+                System.out.print(rowClassifyName);
+                if (object.getString("ClassifyName").equals(classifyName)){
                     myCardList.setBookName(object.getString("BookName"));
                     myCardList.setQuantity(object.getString("Quantity"));
                     myCardList.setKeyNum(object.getString("KeyNum"));
