@@ -103,14 +103,14 @@ public class XianhuotongjiActivity extends FragmentActivity implements AdapterVi
                         mPosition = 0;
                         adapter.notifyDataSetChanged();
                         try {
-                            String status = l_string.get(0).toString();
+                            String classifyName = l_string.get(0).toString();
                             JSONArray json=new JSONArray(l_j);
                             for(int i=0;i< json.length();i++){
                                 JSONObject item = json.getJSONObject(i);
                                 MyCardList userlist=new MyCardList();
-                                String status1 = item.getString("ClassifyName");
-                                System.out.print(status1);
-                                if(item.getString("ClassifyName").equals( status)){
+                                String rowClassifyName = item.getString("ClassifyName");
+                                System.out.print(rowClassifyName);
+                                if(item.getString("ClassifyName").equals( classifyName)){
                                     userlist.setBookName(item.getString("GoodName"));
                                     userlist.setQuantity(item.getString("Quantity"));
                                     userlist.setKeyNum(item.getString("KeyNum"));
@@ -178,14 +178,14 @@ public class XianhuotongjiActivity extends FragmentActivity implements AdapterVi
             list.clear();
             try {
                 System.out.print(position);
-                String status = l_string.get(position).toString();
+                String classifyName = l_string.get(position).toString();
                 JSONArray json=new JSONArray(l_j);
                 for(int i=0;i< json.length();i++){
                     JSONObject item = json.getJSONObject(i);
                     MyCardList userlist=new MyCardList();
-                    String status1 = item.getString("ClassifyName");
-                    System.out.print(status1);
-                    if(item.getString("ClassifyName").equals( status)){
+                    String rowClassifyName = item.getString("ClassifyName");
+                    System.out.print(rowClassifyName);
+                    if(item.getString("ClassifyName").equals( classifyName)){
                         userlist.setBookName(item.getString("GoodName"));
                         userlist.setQuantity(item.getString("Quantity"));
                         userlist.setKeyNum(item.getString("KeyNum"));
