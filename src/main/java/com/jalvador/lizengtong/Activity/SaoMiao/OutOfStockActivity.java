@@ -177,9 +177,9 @@ public class OutOfStockActivity extends BaseActivity {
                         System.out.println("@@@@@@@@" + results);
                         if (!results.equals("获取数据失败")) {
                             JSONObject results1 = new JSONObject(results);
-                            JSONArray jurisdiction = new JSONArray(results1.getString("rows"));
-                            for (int i = 0; i < jurisdiction.length(); i++) {
-                                JSONObject object = new JSONObject(jurisdiction.get(i).toString());
+                            JSONArray rows = new JSONArray(results1.getString("rows"));
+                            for (int i = 0; i < rows.length(); i++) {
+                                JSONObject object = new JSONObject(rows.get(i).toString());
                                 HistoryGoodList goodlist = new HistoryGoodList();
                                 goodlist.setName(object.getString("LinkMan"));
                                 goodlist.setPhone(object.getString("CellPhone"));
@@ -383,8 +383,8 @@ public class OutOfStockActivity extends BaseActivity {
                         String results = ProcessCallBackData.ProcessData("Get_Order_info", result);
                         if (!results.equals("获取数据失败")) {
                             JSONObject results1 = new JSONObject(results);
-                            JSONArray jurisdiction = new JSONArray(results1.getString("rows"));
-                            JSONObject object = new JSONObject(jurisdiction.get(0).toString());
+                            JSONArray rows = new JSONArray(results1.getString("rows"));
+                            JSONObject object = new JSONObject(rows.get(0).toString());
                             if (object.getString("OrderStatus").equals("已发货")) {
                                 setToast("订单发货：抱歉，该订单已发货！", "抱歉，该订单已发货！", "1");
                                 lin_1.setBackground(getResources().getDrawable(R.drawable.hui_button_green_1));
