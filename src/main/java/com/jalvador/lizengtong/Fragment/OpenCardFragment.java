@@ -108,9 +108,9 @@ public class OpenCardFragment extends LazyFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Map<String, String> params2 = JiaJieMi.dataJiamiMethod(jsonObject);
+        Map<String, String> params = JiaJieMi.dataJiamiMethod(jsonObject);
         DataRequestMethod.requestPost_listView(getContext(), lv_pull_to_refresh,
-                "http://plat.example/api/client.ashx?", params2, new DataRequestMethod.Request() {
+                "http://plat.example/api/client.ashx?", params, new DataRequestMethod.Request() {
                     @Override
                     public void success(String responseInfo) {
                         String result = ProcessCallBackData.ProcessData(
