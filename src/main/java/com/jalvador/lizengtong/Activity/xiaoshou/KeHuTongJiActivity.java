@@ -257,14 +257,14 @@ public class KeHuTongJiActivity extends BaseActivity {
                                     tv_4.setText(JSONObjectUtil.getData(json, "KaiMoney"));
                                 }
 
-                                JSONArray Object = json.getJSONArray("rows");
-                                if (Object.length() == 0) {
+                                JSONArray array = json.getJSONArray("rows");
+                                if (array.length() == 0) {
                                     Toast.makeText(KeHuTongJiActivity.this, "没有数据了",
                                             Toast.LENGTH_SHORT).show();
                                 } else {
-                                    for (int i = 0; i < Object.length(); i++) {
+                                    for (int i = 0; i < array.length(); i++) {
                                         MyCardList myCardList = new MyCardList();
-                                        JSONObject json_a = Object.getJSONObject(i);
+                                        JSONObject json_a = array.getJSONObject(i);
                                         myCardList.setBookName(JSONObjectUtil.getData(json_a, "ClientName"));
                                         myCardList.setBookNum(JSONObjectUtil.getData(json_a, "ZongCount"));
                                         myCardList.setBookPic(JSONObjectUtil.getData(json_a, "WeiCount"));
