@@ -385,12 +385,12 @@ public class XiaoShouKaiKaCaoZuoActivity extends BaseActivity {
             System.out.println("result--------" + result);
             try {
                 String arr[];
-                String a;
+                String query;
                 if (result.contains("?cardnumber=")) {
                     arr = result.split("\\?");
                     System.out.println("A--------" + arr[0]);
-                    a = arr[1];
-                    arr = a.split("=");
+                    query = arr[1];
+                    arr = query.split("=");
                     upData(arr[1]);
                 } else if (result.contains("?k=")) {
                     arr = result.split("[/ : =]");
