@@ -99,27 +99,27 @@ public class XiaoShouKaiKaChaXunActivity extends FragmentActivity{
     //二维码扫描回调
     CodeUtils.AnalyzeCallback analyzeCallback = new CodeUtils.AnalyzeCallback() {
         @Override
-        public void onAnalyzeSuccess(Bitmap mBitmap, String resultz) {
-            System.out.println("result--------" + resultz);
+        public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
+            System.out.println("result--------" + result);
             try {
-                if (resultz.contains("?cardnumber=")) {
-                    String[] st1 = resultz.split("\\?");
+                if (result.contains("?cardnumber=")) {
+                    String[] st1 = result.split("\\?");
                     System.out.println("A--------" + st1[0]);
                     String[] st2 = st1[1].split("=");
                     getCardData(st1[0], st2[1]);
                 }
-                else if(resultz.contains("?k=")){
-                    String[] st = resultz.split("[/ : =]");
+                else if(result.contains("?k=")){
+                    String[] st = result.split("[/ : =]");
                     System.out.print(st[1] + "-------" + st[2] + "------" + st[3] + "---" + st[5]);
                     System.out.println("A--------" + st[3]);
                     getCardData(st[3], st[5]);
                 }
                 else {
-                    showSimpleDialog(resultz);
+                    showSimpleDialog(result);
                 }
             } catch (Exception e) {
                 // 带标记却读不出卡号的码，同样显示扫码结果
-                showSimpleDialog(resultz);
+                showSimpleDialog(result);
             }
             // 延迟后重新创建扫描界面，以便继续扫码
             new Handler().postDelayed(new Runnable() {
