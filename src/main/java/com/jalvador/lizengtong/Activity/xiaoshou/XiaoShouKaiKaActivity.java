@@ -81,7 +81,7 @@ public class XiaoShouKaiKaActivity extends BaseActivity{
      * 文字标题
      */
     private void getTitleView() {
-        view_title = (View) findViewById(R.id.include_title);
+        view_title = findViewById(R.id.include_title);
         tv_title_name = (TextView) view_title.findViewById(R.id.tv_title);
         tv_title_name.setText("开卡操作");
         ibt_right = (TextView) view_title.findViewById(R.id.ibt_right);
