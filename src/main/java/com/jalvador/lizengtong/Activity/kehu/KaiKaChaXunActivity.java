@@ -68,7 +68,7 @@ public class KaiKaChaXunActivity extends FragmentActivity {
     }
 
     private void getTitleView() {
-        view_title = (View) findViewById(R.id.include_title);
+        view_title = findViewById(R.id.include_title);
         tv_title_name = view_title.findViewById(R.id.tv_title);
         tv_title_name.setText("开卡查询");
         ibt_left = (LinearLayout) view_title.findViewById(R.id.ibt_title_left);

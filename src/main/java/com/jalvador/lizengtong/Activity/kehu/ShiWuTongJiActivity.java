@@ -241,7 +241,7 @@ public class ShiWuTongJiActivity extends FragmentActivity implements AdapterView
 	}
 	
 	private void getTitleView() {
-		view_title = (View) findViewById(R.id.include_title);
+		view_title = findViewById(R.id.include_title);
 		tv_title_name = (TextView) view_title.findViewById(R.id.tv_title);
 		tv_title_name.setText("实物统计");
 		ibt_left = (LinearLayout) view_title.findViewById(R.id.ibt_title_left);
