@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		DataRequestMethod.startRequestPost(MainActivity.this, "http://api.example/api/client.ashx?",JiaJieMi.dataJiamiMethod((obj)), new DataRequestMethod.Request() {
+		DataRequestMethod.startRequestPost(MainActivity.this, "http://api.example/api/client.ashx?",JiaJieMi.dataJiamiMethod(obj), new DataRequestMethod.Request() {
 			
 			@Override
 			public void success(String json) {

@@ -85,7 +85,7 @@ public class ShiWuTongJiActivity extends FragmentActivity implements AdapterView
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		DataRequestMethod.startRequestPost(ShiWuTongJiActivity.this, "http://api.example/api/client.ashx?",JiaJieMi.dataJiamiMethod((obj)), new DataRequestMethod.Request() {
+		DataRequestMethod.startRequestPost(ShiWuTongJiActivity.this, "http://api.example/api/client.ashx?",JiaJieMi.dataJiamiMethod(obj), new DataRequestMethod.Request() {
 			
 			@Override
 			public void success(String json) {
@@ -143,7 +143,7 @@ public class ShiWuTongJiActivity extends FragmentActivity implements AdapterView
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		DataRequestMethod.startRequestPost(ShiWuTongJiActivity.this, "http://api.example/api/client.ashx?",JiaJieMi.dataJiamiMethod((obj)), new DataRequestMethod.Request() {
+		DataRequestMethod.startRequestPost(ShiWuTongJiActivity.this, "http://api.example/api/client.ashx?",JiaJieMi.dataJiamiMethod(obj), new DataRequestMethod.Request() {
 			
 			@Override
 			public void success(String json) {
