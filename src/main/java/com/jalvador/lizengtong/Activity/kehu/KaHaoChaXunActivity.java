@@ -172,11 +172,11 @@ public class KaHaoChaXunActivity extends BaseActivity {
     /**
      * 初始化语音池
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initSP()throws Exception{
         // SoundPool.Builder and AudioAttributes exist from API 21, so older devices fall back to
         // the deprecated constructor with a system stream.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder();
             //最大同时播放数量
             builder.setMaxStreams(2);
