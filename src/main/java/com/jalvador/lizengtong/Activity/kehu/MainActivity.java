@@ -236,12 +236,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	@Override
 	public void onPageScrollStateChanged(int state) {
 		switch (state) {
-		case 1://手势滑动            
+		case ViewPager.SCROLL_STATE_DRAGGING://手势滑动            
 			handlers.sendEmptyMessage(2); 
 			break; 
-		case 2://界面切换            
+		case ViewPager.SCROLL_STATE_SETTLING://界面切换            
 			break; 
-		case 0://滑动结束，即切换完毕或者加载完毕            
+		case ViewPager.SCROLL_STATE_IDLE://滑动结束，即切换完毕或者加载完毕            
 			handlers.sendEmptyMessageDelayed(1, 3000); 
 			break; 
 		}
