@@ -183,31 +183,31 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		handlers.sendEmptyMessageDelayed(1, 3000);
 		ArrayList<ImageView> bannerImages = new ArrayList<ImageView>();
 		if(imageUrl.length > 0) {
-			List<String> aa = new ArrayList<String>();
+			List<String> list = new ArrayList<String>();
 			for (int i = 0; i < imageUrl.length; i++) {
-				aa.add(i,imageUrl[i]);
+				list.add(i,imageUrl[i]);
 			}
 			System.out.println("长度-------"+imageUrl.length);
 			if (imageUrl.length == 1) {
-				aa.add(1,imageUrl[0]);
-				aa.add(2,imageUrl[0]);
-				aa.add(3,imageUrl[0]);
+				list.add(1,imageUrl[0]);
+				list.add(2,imageUrl[0]);
+				list.add(3,imageUrl[0]);
 				web_url.add(web_url.get(0));
 				web_url.add(web_url.get(0));
 				web_url.add(web_url.get(0));
 				System.out.println("11111-----");
 			}
 			if (imageUrl.length == 2) {
-				aa.add(2,imageUrl[0]);
-				aa.add(3,imageUrl[1]);
+				list.add(2,imageUrl[0]);
+				list.add(3,imageUrl[1]);
 				web_url.add(web_url.get(0));
 				web_url.add(web_url.get(1));
 				System.out.println("22222-----");
 			}
-			for (int i = 0; i < aa.size(); i++) {
+			for (int i = 0; i < list.size(); i++) {
 				ImageView imageView = (ImageView) mInflater.inflate(R.layout.banner_item, null);
 				try {
-					tu.setImage(aa.get(i), imageView);
+					tu.setImage(list.get(i), imageView);
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
