@@ -151,9 +151,9 @@ public class KaiKaJiLuDetailActivity extends BaseActivity {
             @Override
             public void success(String responseInfo) {
                 //处理数据
-                String ss = ProcessCallBackData.ProcessData("GetBookList", responseInfo);
+                String result = ProcessCallBackData.ProcessData("GetBookList", responseInfo);
                 try {
-                    JSONObject son = new JSONObject(ss);
+                    JSONObject son = new JSONObject(result);
                     JSONArray jsonArray = son.getJSONArray("rows");
 
                     if (jsonArray.length() == 0) {

@@ -157,10 +157,10 @@ public class KaiKaJieGuoActivity extends BaseActivity {
             @Override
             public void success(String responseInfo) {
                 //处理数据
-                String ss = ProcessCallBackData.ProcessData("GetBookList", responseInfo);
-                System.out.println("查询开卡结果----" + ss);
+                String result = ProcessCallBackData.ProcessData("GetBookList", responseInfo);
+                System.out.println("查询开卡结果----" + result);
                 try {
-                    JSONObject son = new JSONObject(ss);
+                    JSONObject son = new JSONObject(result);
                     JSONArray jsonArray = son.getJSONArray("rows");
 
                     if (jsonArray.length() == 0) {
