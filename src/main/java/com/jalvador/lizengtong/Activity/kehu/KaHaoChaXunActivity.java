@@ -111,11 +111,11 @@ public class KaHaoChaXunActivity extends BaseActivity {
             e.printStackTrace();
         }
         //网络请求
-        Map<String, String> str = JiaJieMi.dataJiamiMethod(jsonObject);//加密
+        Map<String, String> map = JiaJieMi.dataJiamiMethod(jsonObject);//加密
         String url = "http://server.example/api/client.ashx?";
         // Network failures reach error(), which does nothing, so the previous result stays on
         // screen.
-        DataRequestMethod.startRequestPost(KaHaoChaXunActivity.this, url, str, new DataRequestMethod.Request() {
+        DataRequestMethod.startRequestPost(KaHaoChaXunActivity.this, url, map, new DataRequestMethod.Request() {
             @Override
             public void success(String s) {
 
