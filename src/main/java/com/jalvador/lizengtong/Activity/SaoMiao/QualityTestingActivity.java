@@ -233,10 +233,6 @@ public class QualityTestingActivity extends BaseActivity {
     private void SelectOnOffLine(String GoodBarcode) {
         int index = 0;
         int scanned = scanCount; // 本次扫码前已扫的件数
-        // 商品条码表还没取到时，按运单号查询订单
-        if (goodLists.size() == 0) {
-            getOrderInfo(GoodBarcode);
-        }
         while (index < goodLists.size()) {
             if (goodLists.get(index).getGoodBarcode().equals(GoodBarcode)) {
                 for (int j = 0; j < list.size(); j++) {
@@ -298,11 +294,9 @@ public class QualityTestingActivity extends BaseActivity {
                 return;
             }
             index++;
-            // 不是商品条码时，按运单号查询订单
-            if (index == goodLists.size()) {
-                getOrderInfo(GoodBarcode);
-            }
         }
+        // 不是商品条码时（商品条码表还没取到时也一样），按运单号查询订单
+        getOrderInfo(GoodBarcode);
     }
 
 
